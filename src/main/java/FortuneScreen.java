@@ -1,0 +1,459 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class FortuneScreen extends GameState
+{
+    public static int screenId = -2;
+    private String title;
+    private TextButton buttons[];
+    private int pointerIndex;
+    private int buttonCount = 4;
+    private int menuCount = 5;
+    private int mode;
+    private int footerY;
+    private int padding;
+    public int frameCount;
+    private int accumulatorX[];
+    private int accumulatorY[];
+    public int posX[];
+    public int posY[];
+    public int targetX[];
+    public int targetY[];
+    public int velocityX[];
+    public int velocityY[];
+    public int startFrame[];
+    public int duration[];
+    public boolean finished[];
+    public static byte padUnit[] = {
+        9
+    };
+    public static byte padBase[]  = {
+        6
+    };
+
+    static
+    {
+        (new byte[1])[0] = 0;
+        String imagePaths[] = {
+            "/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png",
+            "/9.png", "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png",
+            "/18.png", "/19.png", "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png",
+            "/27.png", "/28.png", "/29.png", "/30.png", "/31.png", "/32.png", "/33.png"
+        };
+    }
+
+    private static int drawIndexedText(Graphics graphics, int stringIndex, int x, int y)
+    {
+        return TextRenderer.drawCenteredLines(graphics, TextRenderer.strings[stringIndex], x, y);
+    }
+
+    private static int drawText(Graphics graphics, String text, int x, int y)
+    {
+        return TextRenderer.drawCenteredLines(graphics, text, x, y);
+    }
+
+    private static int measureText(String text)
+    {
+        return TextRenderer.countLines(text);
+    }
+
+    private static String lookupString(String text, int maxWidth)
+    {
+        return TextRenderer.wrapText(text, maxWidth);
+    }
+
+    private static int textHeight(String text)
+    {
+        int lines = measureText(text);
+        return (padUnit[TextRenderer.currentFont] * lines) + (padBase[TextRenderer.currentFont] * (lines - 1));
+    }
+
+    private static void setPalette(int font, int image)
+    {
+        TextRenderer.setFontAndImage(font, image);
+    }
+
+    private static void playTone(int font)
+    {
+        TextRenderer.setFont(font);
+    }
+
+    private void initArrays()
+    {
+        posX = new int[32];
+        posY = new int[32];
+        targetX = new int[32];
+        targetY = new int[32];
+        velocityX = new int[32];
+        velocityY = new int[32];
+        startFrame = new int[32];
+        duration = new int[32];
+        finished = new boolean[32];
+        accumulatorX = new int[32];
+        accumulatorY = new int[32];
+        frameCount = 0;
+    }
+
+    private void updateAnimation()
+    {
+        for(int i = 0; i < 32; i++)
+            if(posX[i] == targetX[i] && posY[i] == targetY[i])
+            {
+                finished[i] = true;
+                continue;
+            }
+            else if(startFrame[i] <= frameCount)
+            {
+                int stepX = (1000 * velocityX[i]) / duration[i];
+                int stepY = (1000 * velocityY[i]) / duration[i];
+                if(stepX > 0)
+                    stepX = ((stepX + 500) / 1000) * 1000;
+                if(stepX < 0)
+                    stepX = ((stepX - 500) / 1000) * 1000;
+                if(stepY > 0)
+                    stepY = ((stepY + 500) / 1000) * 1000;
+                if(stepY < 0)
+                    stepY = ((stepY - 500) / 1000) * 1000;
+                if(stepX == 0 && velocityX[i] > 0)
+                    stepX = 1000;
+                if(stepX == 0 && velocityX[i] < 0)
+                    stepX = -1000;
+                if(stepY == 0 && velocityY[i] > 0)
+                    stepY = 1000;
+                if(stepY == 0 && velocityY[i] < 0)
+                    stepY = -1000;
+                if(posX[i] == targetX[i])
+                    stepX = 0;
+                if(posY[i] == targetY[i])
+                    stepY = 0;
+                int prevX = posX[i];
+                int prevY = posY[i];
+                accumulatorX[i] += stepX;
+                accumulatorY[i] += stepY;
+                posX[i] = accumulatorX[i] / 1000;
+                posY[i] = accumulatorY[i] / 1000;
+                if(prevX > targetX[i] && posX[i] < targetX[i] || prevX < targetX[i] && posX[i] > targetX[i] || prevY > targetY[i] && posY[i] < targetY[i] || prevY < targetY[i] && posY[i] > targetY[i])
+                {
+                    posX[i] = targetX[i];
+                    posY[i] = targetY[i];
+                    finished[i] = true;
+                }
+            }
+
+        frameCount++;
+    }
+
+    public final void init()
+    {
+        screenId = GameScreens.stateCount;
+        selectedIndex = 17;
+        lastIndex = 8;
+        super.pendingIndex = 10;
+    }
+
+    public static void openScreen()
+    {
+        GameScreens.changeState2(screenId);
+    }
+
+    private void computeResults()
+    {
+        if("".equals(buttons[0].text))
+        {
+            ErrorScreen.showErrorById(24);
+            return;
+        }
+        if("".equals(buttons[1].text))
+        {
+            ErrorScreen.showErrorById(25);
+            return;
+        }
+        if("".equals(buttons[2].text))
+        {
+            ErrorScreen.showErrorById(25);
+            return;
+        }
+        if("".equals(buttons[3].text))
+        {
+            ErrorScreen.showErrorById(25);
+            return;
+        }
+        String name = buttons[0].text;
+        int day;
+        int month;
+        int year;
+        try
+        {
+            day = Integer.parseInt(buttons[1].text);
+            month = Integer.parseInt(buttons[2].text);
+            year = Integer.parseInt(buttons[3].text);
+        }
+        catch(Exception e)
+        {
+            ErrorScreen.showErrorById(26);
+            return;
+        }
+        if(day <= 0 || day > 31 || month <= 0 || month > 12 || year < 1900 || year > 2011)
+        {
+            ErrorScreen.showErrorById(26);
+            return;
+        }
+        int nameHash = GameCanvas.hashString(name);
+        int seed = nameHash + (((year - 1900) * 365 + (month - 1) * 30) + (day - 1));
+        int scores[] = new int[5];
+        int indices[] = new int[5];
+        int count = mode != 0 ? 79 : 67;
+        for(int n = 0; n < count; n++)
+        {
+            int angle = seed + (360 * n) / count;
+            // score from the fifth power of the sine value
+            int score = (GameCanvas.sinDegrees(angle) * GameCanvas.sinDegrees(angle) / 1000 * GameCanvas.sinDegrees(angle) / 1000 * GameCanvas.sinDegrees(angle) / 1000 * GameCanvas.sinDegrees(angle) / 1000 + 1000) / 2;
+            score = score - 900 - 5;
+            if(score < 10)
+                score = 10;
+            // keep the five best entries in descending order
+            for(int slot = 0; slot < 5; slot++)
+            {
+                if(score <= scores[slot] || n <= indices[slot])
+                    continue;
+                for(int shift = 4; shift >= slot + 1; shift--)
+                {
+                    scores[shift] = scores[shift - 1];
+                    indices[shift] = indices[shift - 1];
+                }
+
+                scores[slot] = score;
+                indices[slot] = n;
+                break;
+            }
+
+        }
+
+        String lines[] = new String[5];
+        for(int line = 0; line < 5; line++)
+        {
+            if(mode == 0)
+                lines[line] = TextRenderer.strings[209 + indices[line]] + " - " + scores[line] + "%";
+            else
+                lines[line] = TextRenderer.strings[130 + indices[line]] + " - " + scores[line] + "%";
+        }
+
+        MessageState.setMessage(lines);
+    }
+
+    public final void onExit()
+    {
+        initArrays();
+        padding = (15 * super.height) / 320;
+        if(super.width > super.height)
+            padding = (7 * super.height) / 320;
+        if(super.height < 270)
+            padding = (9 * super.height) / 320;
+        if(super.height == 416)
+            padding = (13 * super.height) / 320;
+        if(super.height == 116)
+            padding = 2;
+        buttons = new TextButton[buttonCount];
+        buttons[0] = new TextButton("", (110 * super.width) / 240);
+        buttons[1] = new TextButton("1", (52 * super.width) / 240);
+        buttons[2] = new TextButton("1", (52 * super.width) / 240);
+        buttons[3] = new TextButton("1989", (52 * super.width) / 240);
+        buttons[0].armed = true;
+        playTone(0);
+        int titleWidth = (120 * super.width) / 240;
+        if(super.height < 270)
+            titleWidth = (200 * super.width) / 240;
+        title = lookupString(TextRenderer.strings[23], titleWidth);
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        paintOverlay(graphics);
+        int barY = (super.height - GameScreens.softBarHeight) - (3 * super.height) / 320;
+        GameScreens.paintBottomBar(graphics, 0);
+        GameScreens.paintSoftBars(graphics, barY);
+        int buttonX = (super.width - buttons[0].width) / 2;
+        int y = GameScreens.barHeight + padding;
+        setPalette(0, 6);
+        drawText(graphics, title, super.width / 2, y);
+        y += textHeight(title);
+        y += padding;
+        for(int i = 0; i < buttonCount; i++)
+        {
+            buttons[i].paint(graphics, buttonX, y);
+            if(i > 0)
+            {
+                int labelX = (buttonX + buttons[i].width) + (buttons[0].width -  buttons[i].width) / 2;
+                int labelY = y + ( buttons[i].height - padUnit[0]) / 2;
+                setPalette(0, 6);
+                drawText(graphics,  TextRenderer.strings[33 + (i - 1)], labelX, labelY);
+            }
+            y += buttons[i].height;
+            y += padding;
+        }
+        setPalette(0, 6);
+        int centerX = super.width / 2;
+        drawText(graphics, TextRenderer.strings[30], centerX, y);
+        y += padUnit[0] +  padBase[0];
+        footerY = y;
+        int arrowHeight =  TextRenderer.images[32].getHeight();
+        int arrowWidth =  TextRenderer.images[32].getWidth();
+        int tabWidth =  TextRenderer.images[8].getWidth();
+        int x = ((super.width - (arrowWidth * 2)) -  (tabWidth * 2)) / 2;
+        graphics.setClip(0, 0, super.width, super.height);
+        if(pointerIndex == menuCount - 1)
+            graphics.drawImage( TextRenderer.images[32], x, y, 0);
+        x += arrowWidth;
+        for(int tab = 0; tab < 2; tab++)
+        {
+            graphics.setClip(0, 0, super.width, super.height);
+            graphics.drawImage( TextRenderer.images[tab == mode ? 9 : 8], x, y, 0);
+            setPalette(0, tab == mode ? 7 : 6);
+            drawIndexedText(graphics, 31 + tab, x + tabWidth / 2, y + (arrowHeight -  padUnit[0]) / 2);
+            x +=  tabWidth;
+        }
+
+        graphics.setClip(0, 0, super.width, super.height);
+        if(pointerIndex == menuCount - 1)
+            graphics.drawImage( TextRenderer.images[33], x, y, 0);
+        updateAnimation();
+        GameScreens.onShow();
+        if(finished[0] && posY[0] == super.height)
+            TweenScene.show();
+    }
+
+    public final void onKey(int key)
+    {
+    }
+
+    public final void update()
+    {
+        collectGarbage();
+    }
+
+    private static void collectGarbage()
+    {
+        System.gc();
+    }
+
+    public final void onKeyReleased(int key)
+    {
+        for(int i = 0; i < buttonCount; i++)
+            buttons[i].onKey(key);
+
+        switch(key)
+        {
+        case 1:
+            pointerIndex = (menuCount + pointerIndex - 1) % menuCount;
+            int previous = findActiveButton();
+            if(previous != -1)
+                buttons[previous].armed = false;
+            if(pointerIndex >= 0 && pointerIndex < buttonCount)
+                buttons[pointerIndex].armed = true;
+            break;
+
+        case 2:
+            pointerIndex = (pointerIndex + 1) % menuCount;
+            int active = findActiveButton();
+            if(active != -1)
+                buttons[active].armed = false;
+            if(pointerIndex >= 0 && pointerIndex < buttonCount)
+                buttons[pointerIndex].armed = true;
+            break;
+
+        case 3:
+        case 4:
+            if(pointerIndex == menuCount - 1)
+                mode = (mode + 1) % 2;
+            break;
+
+        case 6:
+            MenuState.gotoStateId();
+            return;
+
+        case 7:
+            computeResults();
+            return;
+
+        default:
+            return;
+        }
+    }
+
+    private int findActiveButton()
+    {
+        for(int i = 0; i < buttonCount; i++)
+            if(buttons[i].armed)
+                return i;
+
+        return -1;
+    }
+
+    public final void tick()
+    {
+        for(int i = 0; i < buttonCount; i++)
+        {
+            buttons[i].armed = false;
+            buttons[i].onPointer();
+        }
+
+        int active = findActiveButton();
+        if(active != -1)
+            pointerIndex = active;
+        int arrowHeight =  TextRenderer.images[32].getHeight();
+        int tabWidth =  TextRenderer.images[8].getWidth();
+        int margin = (15 * super.height) / 320;
+        int tabsX = (super.width - tabWidth * 2) / 2;
+        if( TextRenderer.instance.touchY >= footerY - margin &&  TextRenderer.instance.touchY < footerY + arrowHeight + margin)
+        {
+            if( TextRenderer.instance.touchX >= tabsX - margin &&  TextRenderer.instance.touchX < super.width / 2)
+            {
+                mode = 0;
+                pointerIndex = menuCount - 1;
+            }
+            if( TextRenderer.instance.touchX >= super.width / 2 &&  TextRenderer.instance.touchX < tabsX + tabWidth * 2 + margin)
+            {
+                mode = 1;
+                pointerIndex = menuCount - 1;
+            }
+        }
+    }
+
+    public final void onHide()
+    {
+        int before = findActiveButton();
+        for(int i = 0; i < buttonCount; i++)
+        {
+            buttons[i].armed = false;
+            buttons[i].onPointer();
+        }
+
+        int after = findActiveButton();
+        if(before == after)
+            GameScreens.keyPressed(5);
+        if(before != -1)
+            buttons[before].armed = true;
+        if(after != -1)
+            buttons[after].armed = false;
+        int margin;
+        int arrowHeight =  TextRenderer.images[32].getHeight();
+        int tabWidth =  TextRenderer.images[8].getWidth();
+        margin = (15 * super.height) / 320;
+        int tabsX = (super.width - tabWidth * 2) / 2;
+        if( TextRenderer.instance.touchY < footerY - margin ||  TextRenderer.instance.touchY >= footerY + arrowHeight + margin)
+            return;
+        if( TextRenderer.instance.touchX >= tabsX - margin &&  TextRenderer.instance.touchX < super.width / 2 && mode == 0)
+            GameScreens.keyPressed(5);
+        if( TextRenderer.instance.touchX >= super.width / 2 &&  TextRenderer.instance.touchX < tabsX + tabWidth * 2 + margin && mode == 1)
+            GameScreens.keyPressed(5);
+    }
+
+    public final int getNextState()
+    {
+        return screenId;
+    }
+
+    public final String toString()
+    {
+        return "" + getClass().getName() + " (id = " + screenId + ")";
+    }
+}

@@ -1,0 +1,357 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreens {
+
+    static public GameState[] states;
+    public static int stateCount;
+
+    static public GameState currentState;
+    private static boolean repaintBottomBar;
+    private static boolean pendingShow;
+
+    public static GameState[] stateHistory;
+    public static boolean skipPush;
+    public static int currentIndex;
+
+    public static int screenWidth;
+    public static int screenHeight;
+
+    private static boolean transitioning;
+    private static int frameCounter;
+    private static boolean entering;
+    private static int previousIndex;
+
+
+    private static int drawText(Graphics g, int ind, int a, int b){
+        return TextRenderer.drawStringById(g, ind, a, b);
+    }
+
+    
+    
+    private static void playSound(int i, int j){
+        TextRenderer.setFontAndImage(i,j);
+    }
+    
+    private static int drawIndexedText(Graphics g, int i, int j, int k)
+    {
+        int ii = TextRenderer.drawCenteredLines(g, TextRenderer.strings[i], j, k);
+        return ii;
+    }    
+
+    private static int textWidth(int i)
+    {
+        int j = TextRenderer.getStringWidth(i);
+        return j;
+    }    
+    
+
+    static {
+        currentIndex = -1;
+        previousIndex = -1;
+    }
+
+    public static int barHeight = 20;
+    public static int softBarHeight = 20;
+    public static byte baselineOffset[] = new byte[1];
+
+	static{
+
+ 		baselineOffset[0]=9;
+	}
+
+    public static void loadStates()
+    {
+
+        try {
+            if(TextRenderer.images==null){
+                TextRenderer.images = new Image[TextRenderer.imagePaths.length];
+            }
+            TextRenderer.images[29] = Image.createImage("/29.png");
+            TextRenderer.images[10] = Image.createImage("/10.png");
+            softBarHeight = TextRenderer.images[29].getHeight() + ((int)screenWidth * 3) / 240;
+            barHeight = TextRenderer.images[10].getHeight();
+        } catch (Exception exception) {
+        }
+
+
+
+
+
+        states = new GameState[20];
+
+        stateHistory = new GameState[32];
+
+        for (int i = 0; i < 32; i++)
+            stateHistory[i] = null;
+
+        addState(new LoadingScreen());
+        addState(new MenuState());
+        addState(new ErrorScreen());
+        addState(new MenuScreen());
+        addState(new QuestionScreen());
+        addState(new OptionsScreen());
+        addState(new ShiftScene());
+        addState(new TweenScene());
+        addState(new ResultScreen());
+        addState(new FortuneScreen());
+        addState(new MessageState());
+        addState(new TweenScene2());      
+         
+    }
+
+    private static void addState(GameState gamestate)
+    {
+        (states)[stateCount] = gamestate;
+        stateCount++;
+    }
+
+    public static void paint(Graphics g)
+    {
+        if (transitioning)
+            return;
+        try
+        {
+            if (pendingShow)
+            {
+                pendingShow = false;
+                requestRedraw();
+            }
+            if (currentState != null)
+            {   
+                currentState.paint(g);
+
+                frameCounter++;
+            }
+        }
+        catch(OutOfMemoryError oomerror)
+        {
+            oomerror.printStackTrace();
+            System.gc();           
+            ErrorScreen.showErrorById(27);
+            GameCanvas.sleep(200L);
+        }
+        catch(Exception exception)
+        {
+            
+            GameCanvas.dumpLog();
+            exception.printStackTrace();
+            ErrorScreen.showError((((new StringBuffer()).append("").append(exception)).toString()));
+            
+        }
+    }
+
+    public static void paintSoftBars(Graphics g, int y)
+    {
+        int i20 = (screenWidth * 3) / 240;
+        int i21 = (TextRenderer.images[29]).getWidth();
+        int i22 = (TextRenderer.images[29]).getHeight();
+        g.setClip(0, y, screenWidth, i22);
+        if (currentState.lastIndex != -1)
+        {
+            g.drawImage(TextRenderer.images[29], i20, y, 0);
+        }
+        if (((GameState)currentState).pendingIndex != -1)
+        {
+            g.drawImage(TextRenderer.images[29], screenWidth - i21 - i20, y, 0);
+        }
+        playSound(0, 7);
+        int l = (i22 - ((int) baselineOffset[0])) / 2;
+        if (currentState.lastIndex != -1)
+        {
+            drawIndexedText(g,currentState.lastIndex, i20 + i21 / 2, y + l);
+        }
+        if (((GameState)currentState).pendingIndex != -1)
+        {
+            drawIndexedText(g,((GameState)currentState).pendingIndex, (screenWidth - i21 / 2) - i20, y + l);
+        }
+    }       
+    public static void paintBottomBar(Graphics g, int y)
+    {
+        if (!repaintBottomBar)
+            return;
+        repaintBottomBar = false;
+        if (currentState.selectedIndex == -1)
+            return;
+        int i = (TextRenderer.images[10]).getWidth();
+        g.setClip(0, y, screenWidth, barHeight);
+        for (int j = 0; j < screenWidth; j += i)
+        {
+            g.drawImage(TextRenderer.images[10], j, y, 0);
+        }
+
+            int j2 = (TextRenderer.images[11]).getWidth();
+            int k2 = (TextRenderer.images[11]).getHeight();
+            playSound(0, 7);
+            int l2 = ((barHeight - ((int) baselineOffset[0])) / 2) + 0;
+            int i3 = (barHeight - k2) / 2;
+            int j3 = textWidth(currentState.selectedIndex);
+            g.drawImage(TextRenderer.images[11], ((screenWidth - j3) - j2) / 2, y + i3, 0);
+            drawText(g,currentState.selectedIndex, j2 + ((screenWidth - j3) - j2) / 2, y + l2);
+        
+    }
+
+    public static void init()
+    {
+    }
+
+    public static void keyPressed(int i)
+    {
+        if (currentState == null)
+            return;
+        else
+        {
+            currentState.onKeyReleased(i);
+            return;
+        }
+    }
+
+    public static void pointerPressed()
+    {
+        if (currentState == null)
+            return;
+        else
+        {
+            currentState.tick();
+            return;
+        }
+    }
+
+    public static void pointerReleased()
+    {
+        if (currentState == null)
+            return;
+        else
+        {
+            currentState.onHide();
+            return;
+        }
+    }
+
+    public static void pointerDragged(int i, int j)
+    {
+        if (currentState == null)
+        {
+            return;
+        } else
+        {
+            currentState.onPointerPressed(i, j);
+            return;
+        }
+    }
+
+    public static void changeState2(int index) {
+        if (currentIndex == index) {
+            return;
+        }
+        transitioning = true;
+        previousIndex = currentIndex;
+        if (states[index].visible) {
+            skipPush = true;
+        }
+        if (!skipPush) {
+            for (int i = 0; i < 32; i++) {
+                if (stateHistory[i] != null
+                        && stateHistory[i] == states[index]) {
+                    if (states[index].active) {
+                        changeState2(stateHistory[i + 1].getNextState());
+                        changeState2(index);
+                        return;
+                    }
+                    int j3 = i;
+                    for (int k3 = 0; k3 < i; k3++) {
+                        if (stateHistory[k3].visible
+                                || stateHistory[k3].active) {
+                            j3--;
+                        }
+                    }
+                    transitioning = true;
+                    for (int l3 = 0; l3 < j3 - 1; l3++) {
+                        returnToPrevious(false);
+                    }
+                    returnToPrevious(true);
+                    transitioning = false;
+                    return;
+                }
+            }
+        }
+        skipPush = false;
+        entering = true;
+        enterState(index, true);
+        for (int i3 = 31; i3 != 0; i3--) {
+            stateHistory[i3] = stateHistory[i3 - 1];
+        }
+        stateHistory[0] = currentState;
+        transitioning = false;
+
+    }
+
+    public static void goBack() {
+        previousIndex = currentIndex;
+        returnToPrevious(true);
+    }
+
+    private static void returnToPrevious(boolean callOnShow) {
+        for (int i = 0; i < 31; i++) {
+            stateHistory[i] = stateHistory[i + 1];
+        }
+        enterState(stateHistory[0].getNextState(), callOnShow);
+        if (currentState.visible || currentState.active) {
+            returnToPrevious(callOnShow);
+        }
+    }
+
+    private static void enterState(int index, boolean callOnShow) {
+        if (index < 0) {
+
+            return;
+        }
+        if (currentState != null) {
+            currentState.update();
+        }
+        if (entering) {
+            states[index].onExit();
+        }
+        entering = false;
+        GameCanvas.clearKeys();
+        TextRenderer.buttonCount = 0;
+        currentIndex = index;
+        currentState = states[currentIndex];
+        if (callOnShow) {
+
+            try {
+                softBarHeight = (TextRenderer.images[29]).getHeight();
+            } catch (Exception exception) {
+            }
+            currentState.onKey(previousIndex);           
+            frameCounter = 0;
+        }
+        onShow();
+    }
+
+    public static void onShow() {
+        pendingShow = true;
+        if (currentState != null) {
+            currentState.requestCancel();
+        }
+    }
+
+    private static void requestRedraw() {
+        repaintBottomBar = true;
+    }
+
+    public static void resizeStates() {
+        screenWidth = GameCanvas.screenWidth;
+        screenHeight = GameCanvas.screenHeight;
+        for (int i = 0; i < stateCount; i++) {
+            states[i].width = screenWidth;
+            ((GameState)states[i]).height = screenHeight;
+            states[i].onEnter();
+        }
+    }
+
+    public static void onError(String s) {
+        GameCanvas.clearKeys();
+        frameCounter = 0;
+    }
+}

@@ -1,0 +1,213 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class LoadingScreen extends GameState
+    implements Runnable
+{
+
+    private static final byte fontCheckValue = 9;
+    private static byte fontMode = 0;
+    private static byte titleGapValue = 6;
+    private static final String imagePaths[] = {
+        "/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png", "/9.png",
+        "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png", "/18.png", "/19.png",
+        "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png", "/27.png", "/28.png", "/29.png",
+        "/30.png", "/31.png", "/32.png", "/33.png"
+    };
+    public int progress;
+    public int curX[];
+    public int curY[];
+    public int targetX[];
+    public int targetY[];
+    public int deltaX[];
+    public int deltaY[];
+    public int startFrame[];
+    public int durations[];
+    public boolean flag[];
+    public static int screenId = -2;
+    private int totalFrames;
+    private int loadedSteps;
+    private int fixedX[];
+    private int fixedY[];
+
+    public LoadingScreen()
+    {
+        totalFrames = 40;
+    }
+
+    private void initArrays()
+    {
+        curX = new int[32];
+        curY = new int[32];
+        targetX = new int[32];
+        targetY = new int[32];
+        deltaX = new int[32];
+        deltaY = new int[32];
+        startFrame = new int[32];
+        durations = new int[32];
+        flag = new boolean[32];
+        fixedX = new int[32];
+        fixedY = new int[32];
+        progress = 0;
+    }
+
+    // Advances every tween one step in 1/1000 fixed point and snaps it to its target once passed
+    private void updateMotion()
+    {
+        for(int i = 0; i < 32; i++)
+            if(curX[i] == targetX[i] && curY[i] == targetY[i])
+            {
+                flag[i] = true;
+            } else
+            if(startFrame[i] <= progress)
+            {
+                int j = deltaX[i] * 1000 / durations[i];
+                int k = deltaY[i] * 1000 / durations[i];
+                if(j > 0)
+                    j = (j + 500) / 1000 * 1000;
+                if(j < 0)
+                    j = (j - 500) / 1000 * 1000;
+                if(k > 0)
+                    k = (k + 500) / 1000 * 1000;
+                if(k < 0)
+                    k = (k - 500) / 1000 * 1000;
+                if(j == 0 && deltaX[i] > 0)
+                    j = 1000;
+                if(j == 0 && deltaX[i] < 0)
+                    j = -1000;
+                if(k == 0 && deltaY[i] > 0)
+                    k = 1000;
+                if(k == 0 && deltaY[i] < 0)
+                    k = -1000;
+                if(curX[i] == targetX[i])
+                    j = 0;
+                if(curY[i] == targetY[i])
+                    k = 0;
+                int l = curX[i];
+                int i1 = curY[i];
+                fixedX[i] += j;
+                fixedY[i] += k;
+                curX[i] = fixedX[i] / 1000;
+                curY[i] = fixedY[i] / 1000;
+                if(l > targetX[i] && curX[i] < targetX[i] || l < targetX[i] && curX[i] > targetX[i] || i1 > targetY[i] && curY[i] < targetY[i] || i1 < targetY[i] && curY[i] > targetY[i])
+                {
+                    curX[i] = targetX[i];
+                    curY[i] = targetY[i];
+                    flag[i] = true;
+                }
+            }
+        progress++;
+    }
+
+    public final void init()
+    {
+        screenId = GameScreens.stateCount;
+        selectedIndex = -1;
+        lastIndex = -1;
+        super.pendingIndex = -1;
+    }
+
+    public final void run()
+    {
+        if(TextRenderer.images == null)
+        {
+            int i = TextRenderer.imagePaths.length;
+            if(TextRenderer.images == null)
+                TextRenderer.images = new Image[i];
+        }
+        loadedSteps++;
+        if(GameCanvas.screenWidth > GameCanvas.screenHeight)
+        {
+            TextRenderer.loadImage(23);
+            if(TextRenderer.images[23] == null || TextRenderer.images[23].getWidth() <= 3)
+                TextRenderer.loadImage(22);
+        } else
+        {
+            TextRenderer.loadImage(22);
+        }
+        loadedSteps++;
+        TextRenderer.loadImage(1);
+        loadedSteps++;
+        ((Canvas)GameCanvas.instance).repaint();
+        for(int j = 0; j < 3; j++)
+        {
+            TextRenderer.initFonts(j);
+            loadedSteps++;
+            ((Canvas)GameCanvas.instance).repaint();
+        }
+
+        String s = ((MIDlet)MainMIDlet.instance).getAppProperty("Languages");
+        if(s == null)
+            s = "en";
+        TextRenderer.locale = s;
+        TextRenderer.loadStringOffsets((new StringBuffer()).append("/t_").append(TextRenderer.locale).toString());
+        loadedSteps++;
+        ((Canvas)GameCanvas.instance).repaint();
+        TextRenderer.loadStrings((new StringBuffer()).append("/t_").append(TextRenderer.locale).toString());
+        loadedSteps++;
+        ((Canvas)GameCanvas.instance).repaint();
+        for(int k = 0; k < TextRenderer.imagePaths.length; k++)
+        {
+            TextRenderer.loadImage(k);
+            loadedSteps++;
+            GameCanvas.sleep(30L);
+            ((Canvas)GameCanvas.instance).repaint();
+        }
+
+        loadedSteps++;
+        while(loadedSteps < totalFrames - 1)
+        {
+            loadedSteps++;
+            ((Canvas)GameCanvas.instance).repaint();
+            GameCanvas.sleep(30L);
+        }
+
+        initArrays();
+        MenuState.gotoStateId();
+        releaseImages();
+    }
+
+    public final void onKey(int i)
+    {
+        (new Thread(this)).start();
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setClip(0, 0, width, height);
+        g.setColor(0xfb80b2);
+        g.fillRect(originX, originY, width, height);
+        if(TextRenderer.images == null)
+            return;
+        Image image = TextRenderer.images[22];
+        if(width > height && TextRenderer.images[23] != null && TextRenderer.images[23].getWidth() > 3)
+            image = TextRenderer.images[23];
+        if(image == null)
+            return;
+        int i = image.getWidth();
+        int j = image.getHeight();
+        g.drawImage(image, (width - i) / 2, (height - j) / 2, 0);
+        if(curX != null)
+            updateMotion();
+    }
+
+    private static void releaseImages()
+    {
+        TextRenderer.images[22] = null;
+        TextRenderer.images[23] = null;
+        System.gc();
+    }
+
+    public final int getNextState()
+    {
+        return screenId;
+    }
+
+    public final String toString()
+    {
+        return (new StringBuffer()).append("").append(getClass().getName()).append(" (id = ").append(screenId).append(")").toString();
+    }
+
+}

@@ -1,0 +1,342 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen extends GameState {
+
+    public static byte[] fontSizes = {9};
+
+    public static byte[] fontSpacing;
+
+    public int animTime;
+
+    private int[] curXScaled;
+    private int[] curYScaled;
+
+    public int[] startX;
+
+    public int[] startY;
+
+    public int[] targetX;
+
+    public int[] targetY;
+
+    public int[] deltaX;
+
+    public int[] deltaY;
+
+    public int[] startDelays;
+
+    public int[] durations;
+
+    public boolean[] arrived;
+
+    public static int itemId;
+
+
+    private String title;
+
+    private int titleY;
+
+    public static int selectedButton;
+    private static final int CANCEL = 0;
+    private static final int PLAY = 1;
+
+    static {
+        (new byte[1])[0] = 0;
+        fontSpacing = new byte[]{6};
+        String[] imageNames = {
+                "/0.png", "/1.png",
+                "/2.png", "/3.png",
+                "/4.png", "/5.png",
+                "/6.png", "/7.png",
+                "/8.png", "/9.png",
+                "/10.png", "/11.png",
+                "/12.png", "/13.png",
+                "/14.png", "/15.png",
+                "/16.png", "/17.png",
+                "/18.png", "/19.png",
+                "/20.png", "/21.png",
+                "/22.png", "/23.png",
+                "/24.png", "/25.png",
+                "/26.png", "/27.png",
+                "/28.png", "/29.png",
+                "/30.png", "/31.png",
+                "/32.png", "/33.png"};
+        itemId = -2;
+    }
+
+    private static int drawFrame(Graphics g, int text, int x, int y) {
+        return TextRenderer.drawCenteredLines(g, TextRenderer.strings[text], x, y);
+
+    }
+
+    private static int drawLabel(Graphics g, String text, int x, int y) {
+        return TextRenderer.drawCenteredLines(g, text, x, y);
+    }
+
+    private static int measureText(String t) {
+        int lines = TextRenderer.countLines(t);
+        return lines;
+
+    }
+
+    private static String wrapText(int idx, int maxW) {
+        return TextRenderer.wrapStringById(idx, maxW);
+
+    }
+
+    // total height of the wrapped text block
+    private static int measureWidth(String t) {
+        int lines = measureText(t);
+
+        return (fontSizes[TextRenderer.currentFont] * lines)
+                + ((fontSpacing[TextRenderer.currentFont]) * (lines - 1));
+    }
+
+    private static void setSlot(int fontIdx, int backImageIdx) {
+        TextRenderer.setFontAndImage(fontIdx, backImageIdx);
+    }
+
+    private void allocateArrays() {
+        startX = new int[32];
+        startY = new int[32];
+        targetX = new int[32];
+        targetY = new int[32];
+        deltaX = new int[32];
+        deltaY = new int[32];
+        startDelays = new int[32];
+        durations = new int[32];
+        arrived = new boolean[32];
+        curXScaled = new int[32];
+        curYScaled = new int[32];
+        animTime = 0;
+    }
+
+    private void setTween(int i, int fromX, int fromY, int toX, int toY, int delay, int duration) {
+        startX[i] = fromX;
+        startY[i] = fromY;
+        targetX[i] = toX;
+        targetY[i] = toY;
+        startDelays[i] = delay;
+        durations[i] = duration;
+        arrived[i] = (startX[i] == targetX[i] && startY[i] == targetY[i]);
+        deltaX[i] = toX - fromX;
+        deltaY[i] = toY - fromY;
+        curXScaled[i] = (startX[i] * 1000);
+        curYScaled[i] = (startY[i] * 1000);
+    }
+
+    private void setLinearTween(int i, int fromX, int fromY, int delay) {
+        setTween(i, fromX, fromY, fromX, fromY, delay, 0);
+    }
+
+    // moves every tween one step, positions kept in thousandths
+    private void advanceTweens() {
+        for (int i = 0; i < 32; i++) {
+            if (startX[i] == targetX[i] && startY[i] == targetY[i]) {
+                arrived[i] = true;
+            } else if (startDelays[i] <= animTime) {
+                int speedX = (1000 * deltaX[i]) / durations[i];
+                int speedY = (1000 * deltaY[i]) / durations[i];
+                if (speedX > 0) {
+                    speedX = ((speedX + 500) / 1000) * 1000;
+                }
+                if (speedX < 0) {
+                    speedX = ((speedX - 500) / 1000) * 1000;
+                }
+                if (speedY > 0) {
+                    speedY = ((speedY + 500) / 1000) * 1000;
+                }
+                if (speedY < 0) {
+                    speedY = ((speedY - 500) / 1000) * 1000;
+                }
+                if (speedX == 0 && deltaX[i] > 0) {
+                    speedX = 1000;
+                }
+                if (speedX == 0 && deltaX[i] < 0) {
+                    speedX = -1000;
+                }
+                if (speedY == 0 && deltaY[i] > 0) {
+                    speedY = 1000;
+                }
+                if (speedY == 0 && deltaY[i] < 0) {
+                    speedY = -1000;
+                }
+                if (startX[i] == targetX[i]) {
+                    speedX = 0;
+                }
+                if (startY[i] == targetY[i]) {
+                    speedY = 0;
+                }
+                int oldX = startX[i];
+                int oldY = startY[i];
+                curXScaled[i] += speedX;
+                curYScaled[i] += speedY;
+                startX[i] = curXScaled[i] / 1000;
+                startY[i] = curYScaled[i] / 1000;
+                if ((oldX > targetX[i] && startX[i] < targetX[i]) || (oldX < targetX[i] && startX[i] > targetX[i])
+                        || (oldY > targetY[i] && startY[i] < targetY[i])
+                        || (oldY < targetY[i] && startY[i] > targetY[i])) {
+                    startX[i] = targetX[i];
+                    startY[i] = targetY[i];
+                    arrived[i] = true;
+                }
+            }
+        }
+        animTime++;
+    }
+
+    @Override
+    public final void init() {
+        itemId = GameScreens.stateCount;
+        selectedIndex = 15;
+        lastIndex = 5;
+        pendingIndex = 10;
+    }
+
+    public static void refreshItem() {
+        GameScreens.changeState2(itemId);
+    }
+
+    @Override
+    public final void onExit() {
+        allocateArrays();
+        int titleMaxW = width * 150 / 240;
+        titleMaxW = (width < 130) ? (width * 180 / 240) : titleMaxW;
+        title = wrapText(29, titleMaxW);
+
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        paintOverlay(g);
+        GameScreens.paintSoftBars(g, startY[0]);
+        GameScreens.paintBottomBar(g, startY[1]);
+
+        int btnH = TextRenderer.images[32].getHeight();
+        int btnW = TextRenderer.images[32].getWidth();
+        int smallW = TextRenderer.images[8].getWidth();
+        int gap = (8 * height) / 320;
+        setSlot(0, 6);
+        int textH = measureWidth(title);
+        int x0 = width / 2;
+        int titleY = (height - textH - btnH - gap) / 2;
+        drawLabel(g, title, x0, titleY);
+        this.titleY = titleY + (textH + gap);
+        int totalW = (2 * btnW) + (2 * smallW);
+        x0 = (width - totalW) / 2;
+        g.setClip(0, 0, width, height);
+        g.drawImage(TextRenderer.images[32], x0, this.titleY, 0);
+        x0 += btnW;
+        for (int i = 0; i < 2; i++) {
+            g.setClip(0, 0, width, height);
+            g.drawImage(TextRenderer.images[((i == selectedButton) ? 9 : 8)], x0, this.titleY, 0);
+            setSlot(0, ((i == selectedButton) ? 7 : 6));
+            drawFrame(g, 31 + i, x0 + smallW / 2, this.titleY + ((btnH - fontSizes[0]) / 2));
+            x0 += smallW;
+        }
+        g.setClip(0, 0, width, height);
+        g.drawImage(TextRenderer.images[33], x0, this.titleY, 0);
+        advanceTweens();
+        GameScreens.onShow();
+        if (arrived[0] && startY[0] == height) {
+            TweenScene.show();
+        }
+    }
+
+    @Override
+    public final void onKey(int newStateIndex) {
+        if (GameScreens.states[newStateIndex].lastIndex != -1) {
+            setLinearTween(1, 0, 0, 0);
+        } else {
+            setTween(1, 0, -GameScreens.barHeight, 0, 0, 0, 8);
+        }
+
+        int hideY = height - GameScreens.softBarHeight - ((3 * height) / 320);
+        if (GameScreens.states[newStateIndex].lastIndex != -1) {
+            setLinearTween(0, 0, hideY, 0);
+        } else {
+            setTween(0, 0, height, 0, hideY, 0, 8);
+        }
+
+    }
+
+    @Override
+    public final void update() {
+        runGc();
+    }
+
+    private static void runGc() {
+        System.gc();
+
+    }
+
+    @Override
+    public final void onKeyReleased(int keyCode) {
+        switch (keyCode) {
+            case 3:
+            case 4:
+                selectedButton = (selectedButton + 1) % 2;
+                break;
+            case 5:
+            case 7:
+                setTween(1, 0, startY[1], 0, -GameScreens.barHeight, 0, 8);
+                setTween(0, 0, startY[0], 0, height, 0, 8);
+                break;
+            case 6:
+                GameScreens.goBack();
+                break;
+        }
+    }
+
+    @Override
+    public final void tick() {
+        int btnH = TextRenderer.images[32].getHeight();
+        int smallW = TextRenderer.images[8].getWidth();
+        int padY = (15 * height) / 320;
+        int totalW = (2 * smallW);
+        int x = (width - totalW) / 2;
+        if (TextRenderer.instance.touchY >= this.titleY - padY && TextRenderer.instance.touchY < this.titleY + btnH + padY) {
+            if (TextRenderer.instance.touchX >= x - padY && TextRenderer.instance.touchX < width / 2) {
+                selectedButton = CANCEL;
+            }
+
+            if (TextRenderer.instance.touchX >= width / 2 && TextRenderer.instance.touchX < (x + 2 * smallW) + padY) {
+                selectedButton = PLAY;
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void onHide() {
+        int btnH = TextRenderer.images[32].getHeight();
+        int smallW = TextRenderer.images[8].getWidth();
+        int padY = (15 * height) / 320;
+        int totalW = (2 * smallW);
+        int x = (width - totalW) / 2;
+        if (TextRenderer.instance.touchY >= this.titleY - padY && TextRenderer.instance.touchY < this.titleY + btnH + padY) {
+            if (TextRenderer.instance.touchX >= x - padY && TextRenderer.instance.touchX < width / 2 && selectedButton == CANCEL) {
+                GameScreens.keyPressed(5);
+            }
+
+            if (TextRenderer.instance.touchX >= width / 2 && TextRenderer.instance.touchX < (x + 2 * smallW) + padY && selectedButton == PLAY) {
+                GameScreens.keyPressed(5);
+            }
+
+        }
+
+    }
+
+    @Override
+    public final int getNextState() {
+        return itemId;
+    }
+
+    @Override
+    public final String toString() {
+        return "" + getClass().getName() + " (id = " + itemId + ")";
+    }
+
+
+}

@@ -1,0 +1,198 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class OptionsScreen extends GameState
+{
+
+  static
+  {
+        byte[] arrayOfByte1 = new byte[1];
+        byte[] arrayOfByte2 = new byte[1];
+        arrayOfByte2[0] = 0;
+
+        arrayOfByte1[0] = 9;
+
+        arrayOfByte1[0] = 6;
+
+        String[] arrayOfString2 =
+                {
+                        "/0.png", "/1.png", "/2.png",
+                        "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png", "/9.png"
+                        , "/10.png", "/11.png", "/12.png" , "/13.png" , "/14.png" , "/15.png", "/16.png", "/17.png" , "/18.png" , "/19.png",
+                        "/20.png", "/21.png", "/22.png",  "/23.png", "/24.png", "/25.png"
+                        , "/26.png", "/27.png", "/28.png" , "/29.png" , "/30.png" , "/31.png",
+                        "/32.png", "/33.png"
+                };
+
+  }
+
+  public int frameCount;
+  public static int id = -2;
+  public int[] xs;
+  public int[] ys;
+  public int[] targetXs;
+  public int[] targetYs;
+  public int[] deltaXs;
+  public int[] deltaYs;
+  public int[] delays;
+  public int[] durations;
+  public boolean[] arrived;
+  private int inputX;
+  private int inputY;
+  private ScrollBar inputField;
+  private int[] scaledXs;
+  private int[] scaledYs;
+  private static String selectedText;
+
+  private static String localize(String paramString, int paramInt)
+  {
+    return TextRenderer.wrapText(paramString, paramInt);
+  }
+
+  private void initArrays() { this.xs = new int[32];
+    this.ys = new int[32];
+    this.targetXs = new int[32];
+    this.targetYs = new int[32];
+    this.deltaXs = new int[32];
+    this.deltaYs = new int[32];
+    this.delays = new int[32];
+    this.durations = new int[32];
+    this.arrived = new boolean[32];
+    this.scaledXs = new int[32];
+    this.scaledYs = new int[32];
+    this.frameCount = 0; }
+
+  // Moves every item one frame towards its target, using positions scaled by 1000.
+  private void step() {
+    for (int i = 0; i < 32; i++)
+    {
+      if ((this.xs[i] == this.targetXs[i]) && (this.ys[i] == this.targetYs[i])) { this.arrived[i] = true;
+      } else
+      {
+        if (this.delays[i] > this.frameCount) {
+          continue;
+        }
+        int dx = this.deltaXs[i] * 1000 / this.durations[i];
+        int dy = this.deltaYs[i] * 1000 / this.durations[i];
+
+        if (dx > 0) dx = (dx + 500) / 1000 * 1000;
+        if (dx < 0) dx = (dx - 500) / 1000 * 1000;
+        if (dy > 0) dy = (dy + 500) / 1000 * 1000;
+        if (dy < 0) dy = (dy - 500) / 1000 * 1000;
+
+        if ((dx == 0) && (this.deltaXs[i] > 0)) dx = 1000;
+        if ((dx == 0) && (this.deltaXs[i] < 0)) dx = -1000;
+        if ((dy == 0) && (this.deltaYs[i] > 0)) dy = 1000;
+        if ((dy == 0) && (this.deltaYs[i] < 0)) { dy = -1000;
+        }
+        if (this.xs[i] == this.targetXs[i]) dx = 0;
+        if (this.ys[i] == this.targetYs[i]) dy = 0;
+
+        int xb = this.xs[i];
+        int yb = this.ys[i];
+
+        this.scaledXs[i] += dx;
+        this.scaledYs[i] += dy;
+
+        this.xs[i] = (this.scaledXs[i] / 1000);
+        this.ys[i] = (this.scaledYs[i] / 1000);
+        if (((xb > this.targetXs[i]) && (this.xs[i] < this.targetXs[i])) || 
+          ((xb < this.targetXs[i]) && (this.xs[i] > this.targetXs[i])) || 
+          ((yb > this.targetYs[i]) && (this.ys[i] < this.targetYs[i])) || 
+          ((yb < this.targetYs[i]) && (this.ys[i] > this.targetYs[i])))
+        {
+          this.xs[i] = this.targetXs[i];
+          this.ys[i] = this.targetYs[i];
+          this.arrived[i] = true;
+        }
+      }
+    }
+    this.frameCount += 1;
+  }
+
+  public final void init()
+  {
+    id = GameScreens.stateCount;
+    this.selectedIndex = 16;
+    this.lastIndex = -1;
+    this.pendingIndex = 12;
+  }
+
+  public final void onExit()
+  {
+  }
+
+  public static void select(int paramInt)
+  {
+    selectedText = TextRenderer.strings[paramInt];
+    GameScreens.changeState2(id);
+  }
+
+  public final void onKey(int paramInt) {
+    initArrays();
+
+    this.inputX = (width * 7 / 10);
+    this.inputY = (height * 212 / 320);
+
+    int i = TextRenderer.images[27].getWidth();
+    selectedText = localize(selectedText, this.inputX - i - 1);
+
+    this.inputField = new ScrollBar(selectedText, this.inputX, this.inputY);
+  }
+
+  @Override
+  public final void update()
+  {
+  }
+
+  public final void paint(Graphics g)
+  {
+    paintOverlay(g);
+
+    int i = height - GameScreens.softBarHeight - height * 3 / 320;
+
+    GameScreens.paintBottomBar(g, 0);
+    GameScreens.paintSoftBars(g, i);
+
+    int j = (width - this.inputX) / 2;
+    int k = (height - this.inputY) / 2;
+
+    this.inputField.draw(g, j, k);
+    step();
+
+    GameScreens.onShow();
+  }
+
+  @Override
+  public final void tick()
+  {
+    this.inputField.beginDrag();
+  }
+
+  @Override
+  public final void onPointerPressed(int x, int y) {
+    this.inputField.dragTo(y);
+  }
+
+  @Override
+  public final void onKeyReleased(int paramInt)
+  {
+    this.inputField.scroll(paramInt);
+    switch (paramInt)
+    {
+    case 5:
+    case 7:
+      break;
+    case 6:
+      MenuState.gotoStateId();
+    }
+  }
+
+  public final int getNextState()
+  {
+    return id;
+  }
+
+  public final String toString() {
+    return "" + getClass().getName() + " (id = " + id + ")";
+  }
+}

@@ -1,0 +1,305 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class QuestionScreen extends GameState
+{
+
+    public static byte[] spacingFactor = {
+        9
+    };
+    public static byte[] spacingOffset = {
+        6
+    };
+    private static final String imagePaths[] = {
+        "/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png", "/9.png",
+        "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png", "/18.png", "/19.png",
+        "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png", "/27.png", "/28.png", "/29.png",
+        "/30.png", "/31.png", "/32.png", "/33.png"
+    };
+    public int frame;
+    public int curX[];
+    public int curY[];
+    public int targetX[];
+    public int targetY[];
+    public int deltaX[];
+    public int deltaY[];
+    public int startFrame[];
+    public int durations[];
+    public boolean flag[];
+    public static int screenId = -2;
+    private int questionIndex;
+    private String questionText;
+    private String answerTexts[];
+    private ScrollMenu answerMenu;
+    private int answers[];
+    public static int questionCount = 5;
+    public static int answerCount = 4;
+    private int answerHeight;
+    private int fixedX[];
+    private int fixedY[];
+
+    private static int drawText(Graphics text1, String s, int i, int j)
+    {
+        return TextRenderer.drawCenteredLines(text1, s, i, j);
+    }
+
+    private static int measureText(String s)
+    {
+        return TextRenderer.countLines(s);
+    }
+
+    private static String wrapText(String s, int i)
+    {
+        return TextRenderer.wrapText(s, i);
+    }
+
+    private static int lineHeight(String s)
+    {
+        int lines = measureText(s);
+        return spacingFactor[TextRenderer.currentFont] * lines + spacingOffset[TextRenderer.currentFont] * (lines - 1);
+    }
+
+    private static void setProgress(int i, int j)
+    {
+        TextRenderer.setFontAndImage(i, j);
+    }
+
+    private void initArrays()
+    {
+        curX = new int[32];
+        curY = new int[32];
+        targetX = new int[32];
+        targetY = new int[32];
+        deltaX = new int[32];
+        deltaY = new int[32];
+        startFrame = new int[32];
+        durations = new int[32];
+        flag = new boolean[32];
+        fixedX = new int[32];
+        fixedY = new int[32];
+        frame = 0;
+    }
+
+    private void setMove(int i, int j, int k, int l, int i1, int j1, int k1)
+    {
+        curX[i] = j;
+        curY[i] = k;
+        targetX[i] = l;
+        targetY[i] = i1;
+        startFrame[i] = j1;
+        durations[i] = k1;
+        flag[i] = curX[i] == targetX[i] && curY[i] == targetY[i];
+        deltaX[i] = l - j;
+        deltaY[i] = i1 - k;
+        fixedX[i] = curX[i] * 1000;
+        fixedY[i] = curY[i] * 1000;
+    }
+
+    private void setPosition(int i, int j, int k, int l)
+    {
+        setMove(i, j, k, j, k, l, 0);
+    }
+
+    // Advances every tween one step in 1/1000 fixed point and snaps it to its target once passed
+    private void updateMotion()
+    {
+        for(int i = 0; i < 32; i++)
+            if(curX[i] == targetX[i] && curY[i] == targetY[i])
+            {
+                flag[i] = true;
+            } else
+            if(startFrame[i] <= frame)
+            {
+                int j = deltaX[i] * 1000 / durations[i];
+                int k = deltaY[i] * 1000 / durations[i];
+                if(j > 0)
+                    j = (j + 500) / 1000 * 1000;
+                if(j < 0)
+                    j = (j - 500) / 1000 * 1000;
+                if(k > 0)
+                    k = (k + 500) / 1000 * 1000;
+                if(k < 0)
+                    k = (k - 500) / 1000 * 1000;
+                if(j == 0 && deltaX[i] > 0)
+                    j = 1000;
+                if(j == 0 && deltaX[i] < 0)
+                    j = -1000;
+                if(k == 0 && deltaY[i] > 0)
+                    k = 1000;
+                if(k == 0 && deltaY[i] < 0)
+                    k = -1000;
+                if(curX[i] == targetX[i])
+                    j = 0;
+                if(curY[i] == targetY[i])
+                    k = 0;
+                int l = curX[i];
+                int i1 = curY[i];
+                fixedX[i] += j;
+                fixedY[i] += k;
+                curX[i] = fixedX[i] / 1000;
+                curY[i] = fixedY[i] / 1000;
+                if(l > targetX[i] && curX[i] < targetX[i] || l < targetX[i] && curX[i] > targetX[i] || i1 > targetY[i] && curY[i] < targetY[i] || i1 < targetY[i] && curY[i] > targetY[i])
+                {
+                    curX[i] = targetX[i];
+                    curY[i] = targetY[i];
+                    flag[i] = true;
+                }
+            }
+        frame++;
+    }
+
+    public final void init()
+    {
+        screenId = GameScreens.stateCount;
+        selectedIndex = 16;
+        lastIndex = 5;
+        super.pendingIndex = 10;
+    }
+
+    public static void showScreen()
+    {
+        GameScreens.changeState2(screenId);
+    }
+
+    private void loadQuestion(int i)
+    {
+        questionIndex = i;
+        answerHeight = (height * 15) / 320;
+        int j = (width * 130) / 240;
+        if(width < 130)
+            j = (width * 200) / 240;
+        questionText = TextRenderer.strings[99 + questionIndex];
+        questionText = wrapText(questionText, j);
+        answerTexts = new String[answerCount];
+        for(int k = 0; k < answerCount; k++)
+            answerTexts[k] = TextRenderer.strings[104 + questionIndex * answerCount + k];
+
+        int l = (width * 4) / 5;
+        int i1 = (height - GameScreens.softBarHeight - GameScreens.barHeight - answerHeight * 3) - lineHeight(questionText);
+        answerMenu = new ScrollMenu(answerTexts, l, i1);
+    }
+
+    private int findMajorityAnswer()
+    {
+        int ai[] = new int[answerCount];
+        for(int i = 0; i < questionCount; i++)
+            ai[answers[i]]++;
+
+        for(int j = 0; j < answerCount; j++)
+            if(ai[j] >= 3)
+                return j;
+
+        return answerCount;
+    }
+
+    public final void onExit()
+    {
+        initArrays();
+        answers = new int[questionCount];
+        for(int i = 0; i < questionCount; i++)
+            answers[i] = 0;
+
+        loadQuestion(0);
+    }
+
+    public final void paint(Graphics g)
+    {
+        paintOverlay(g);
+        GameScreens.paintSoftBars(g, curY[0]);
+        GameScreens.paintBottomBar(g, curY[1]);
+        int i = (height * 15) / 320;
+        setProgress(0, 6);
+        int j = lineHeight(questionText);
+        int k = width / 2;
+        int l = GameScreens.barHeight + i;
+        drawText(g, questionText, k, l);
+        int j1 = (width - answerMenu.width) / 2;
+        int k1 = (l + j + i);
+        answerMenu.paint(g, j1, k1);
+        updateMotion();
+        GameScreens.onShow();
+        if(flag[0] && curY[0] == height)
+            TweenScene.show();
+    }
+
+    public final void onKey(int i)
+    {
+        if(GameScreens.states[i].lastIndex != -1)
+            setPosition(1, 0, 0, 0);
+        else
+            setMove(1, 0, -GameScreens.barHeight, 0, 0, 0, 8);
+        int j = (height - GameScreens.softBarHeight) - (height * 3) / 320;
+        if(GameScreens.states[i].lastIndex != -1)
+            setPosition(0, 0, j, 0);
+        else
+            setMove(0, 0, height, 0, j, 0, 8);
+    }
+
+    public final void update()
+    {
+        runGc();
+    }
+
+    private static void runGc()
+    {
+        System.gc();
+    }
+
+    public final void onKeyReleased(int i)
+    {
+        answerMenu.keyPressed(i);
+        switch(i)
+        {
+        case 5: // '\005'
+        case 7: // '\007'
+            answers[questionIndex] = answerMenu.focusIndex;
+            if(questionIndex < questionCount - 1)
+            {
+                questionIndex++;
+                loadQuestion(questionIndex);
+                answerMenu.scrollTo(answers[questionIndex]);
+            } else
+            {
+                OptionsScreen.select(124 + findMajorityAnswer());
+            }
+            break;
+
+        case 6: // '\006'
+            if(questionIndex > 0)
+            {
+                questionIndex--;
+                loadQuestion(questionIndex);
+                answerMenu.scrollTo(answers[questionIndex]);
+            } else
+            {
+                MenuState.gotoStateId();
+            }
+            break;
+        }
+    }
+
+    public final void tick()
+    {
+        answerMenu.pointerPressed();
+    }
+
+    public final void onHide()
+    {
+        answerMenu.pointerReleased();
+    }
+
+    public final void onPointerPressed(int i, int j)
+    {
+        answerMenu.pointerDragged(j);
+    }
+
+    public final int getNextState()
+    {
+        return screenId;
+    }
+
+    public final String toString()
+    {
+        return (new StringBuffer()).append("").append(getClass().getName()).append(" (id = ").append(screenId).append(")").toString();
+    }
+
+}

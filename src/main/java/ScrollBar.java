@@ -1,0 +1,163 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollBar
+{
+
+    private int offset;
+    private int contentLength;
+    private int savedOffset;
+    private boolean dragging;
+    private int gap;
+    public int trackX;
+    public int trackRight;
+    public int trackWidth;
+    public String label;
+    public static byte padUnit[] = {
+        9
+    };
+    public static byte padBase[]  = {
+        6
+    };
+
+    static
+    {
+        (new byte[1])[0] = 0;
+        String imagePaths[] = {
+            "/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png",
+            "/9.png", "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png",
+            "/18.png", "/19.png", "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png",
+            "/27.png", "/28.png", "/29.png", "/30.png", "/31.png", "/32.png", "/33.png"
+        };
+    }
+
+    private static int drawPaddedText(Graphics graphics, String text, int x, int y, int clipX, int clipY, int clipWidth, 
+            int clipHeight)
+    {
+        return TextRenderer.drawClipped(graphics, text, x, y, clipX, clipY, clipWidth, clipHeight);
+    }
+
+    private static int measureText(String text)
+    {
+        return TextRenderer.countLines(text);
+    }
+
+    private static int labelWidth(String text)
+    {
+        int lines = measureText(text);
+        return (padUnit[TextRenderer.currentFont] * lines) + (padBase[TextRenderer.currentFont] * (lines - 1));
+    }
+
+    private static void setPalette(int font, int image)
+    {
+        TextRenderer.setFontAndImage(font, image);
+    }
+
+    private static void playTone(int font)
+    {
+        TextRenderer.setFont(font);
+    }
+
+    public ScrollBar(String label, int trackRight, int trackWidth)
+    {
+        this.trackRight = trackRight;
+        this.trackWidth = trackWidth;
+        this.label = label;
+        playTone(0);
+        contentLength = labelWidth(label);
+        gap = padUnit[0] / 3;
+        contentLength += gap * 2;
+    }
+
+    public final void draw(Graphics graphics, int x, int y)
+    {
+        setPalette(0, 6);
+        drawPaddedText(graphics, label, x, (y - offset) + gap, x, y, trackRight, trackWidth);
+        drawThumb(graphics, x, y);
+        trackX = x;
+    }
+
+    private void drawThumb(Graphics graphics, int x, int y)
+    {
+        if(contentLength <= trackWidth)
+            return;
+        int trackImageWidth = TextRenderer.images[27].getWidth();
+        int thumbImageWidth = TextRenderer.images[28].getWidth();
+        int innerLength = trackWidth - 4;
+        int span = innerLength - 2;
+        int thumbLength = (trackWidth * span) / contentLength;
+        if(thumbLength < 25)
+            thumbLength = 25;
+        int trackLeft = trackRight - trackImageWidth;
+        int thumbLeft = trackLeft + (trackImageWidth - thumbImageWidth) / 2;
+        int thumbTop = 2 + ((innerLength - thumbLength) * offset) / ((contentLength - innerLength) - 4);
+        if(thumbTop + thumbLength > 2 + innerLength)
+            thumbLength = innerLength - thumbTop;
+        int thumbX = thumbLeft + x;
+        int thumbY = thumbTop + y;
+        PatchDrawer.drawVerticalPatch(graphics, trackLeft + x, y, innerLength + 4, 27);
+        PatchDrawer.drawVerticalPatch(graphics, thumbX, thumbY, thumbLength, 28);
+    }
+
+    private void clampOffset()
+    {
+        if(contentLength > trackWidth)
+        {
+            if(offset < 0)
+                offset = 0;
+            if(offset > contentLength - trackWidth)
+                offset = contentLength - trackWidth;
+        } else
+        {
+            offset = 0;
+        }
+    }
+
+    public final void scroll(int key)
+    {
+        int step = padUnit[0] + padBase[0];
+        switch(key)
+        {
+        case 1:
+            offset -= step;
+            clampOffset();
+            GameScreens.onShow();
+            GameCanvas.keyRepeatActive = true;
+            break;
+
+        case 2:
+            offset += step;
+            clampOffset();
+            GameScreens.onShow();
+            GameCanvas.keyRepeatActive = true;
+            break;
+        }
+    }
+
+    public final void beginDrag()
+    {
+        savedOffset = offset;
+        int trackImageWidth = TextRenderer.images[27].getWidth();
+        int barX = (trackX + trackRight) - trackImageWidth;
+        dragging =  TextRenderer.instance.touchX >= barX - 20 &&  TextRenderer.instance.touchX <= barX + 20;
+    }
+
+    public final void dragTo(int delta)
+    {
+        if( !TextRenderer.instance.canDrag() &&  TextRenderer.instance.touchX < GameScreens.screenWidth - 20)
+        {
+            offset -= delta;
+            clampOffset();
+            GameScreens.onShow();
+        }
+        if(dragging)
+        {
+            int length = trackWidth;
+            int thumbLength = (length * length) / contentLength;
+            if(thumbLength < 25)
+                thumbLength = 25;
+            offset = savedOffset + ( TextRenderer.instance.touchY -  TextRenderer.instance.lastTouchY) * (contentLength - length) / (length - thumbLength);
+            clampOffset();
+            GameScreens.onShow();
+        }
+    }
+}

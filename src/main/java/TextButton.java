@@ -1,0 +1,121 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextButton {
+
+    public static byte[] padBytes = {9};
+
+    public String text;
+    public int posX, posY;   // координаты в полотне
+    public int width, height;
+    public boolean armed;    // true = слово выбрано и готово к вводу
+
+    static {
+        (new byte[1])[0] = 0;
+        (new byte[1])[0] = 6;
+        String[] imagePaths = {"/0.png",
+                "/1.png",
+                "/2.png",
+                "/3.png",
+                "/4.png",
+                "/5.png",
+                "/6.png",
+                "/7.png",
+                "/8.png",
+                "/9.png",
+                "/10.png",
+                "/11.png",
+                "/12.png",
+                "/13.png",
+                "/14.png",
+                "/15.png",
+                "/16.png",
+                "/17.png",
+                "/18.png",
+                "/19.png",
+                "/20.png",
+                "/21.png",
+                "/22.png",
+                "/23.png",
+                "/24.png",
+                "/25.png",
+                "/26.png",
+                "/27.png",
+                "/28.png",
+                "/29.png",
+                "/30.png",
+                "/31.png",
+                "/32.png",
+                "/33.png"};
+    }
+
+    private static int drawClipped(Graphics g, String s, int x, int y, int clipX, int clipY, int clipW, int clipH) {
+        return TextRenderer.drawClipped(g, s, x, y, clipX, clipY, clipW, clipH);
+    }
+
+    private static void setFontAndImage(int font, int image) {
+        TextRenderer.setFontAndImage(font, image);
+    }
+
+    // ----------------------------------------------
+    // конструкторы
+    // ----------------------------------------------
+    public TextButton(String text, int width) {
+        this.width = width;
+        height = TextRenderer.images[4].getHeight();
+        this.text = text;
+    }
+
+    // ----------------------------------------------
+    public final void paint(Graphics g, int x, int y) {
+        // PatchDrawer: draw the pad with text overlay, tinted by focus
+        PatchDrawer.drawHorizontalPatch(g, x, y, width, armed ? 5 : 4);
+        setFontAndImage(0, armed ? 7 : 6);
+        drawClipped(g, text, x + 6,
+               y + (height - padBytes[0]) / 2,
+               x + 6, y, width - 12, height);
+        // запоминаем координаты
+        posX = x;
+        posY = y;
+    }
+
+    private void activate() {
+        openForm(text, 0);
+    }
+
+    private void openForm(String text0, int constraints0) {
+         // Запускаем форму ввода
+                MainMIDlet.instance.showTextBox("",text0,
+            2048, constraints0, this);
+                Display.getDisplay(MainMIDlet.instance).setCurrent(
+                        MainMIDlet.instance.textBox);
+    }
+
+    // ----------------------------------------------
+    public final void onKey(int curKeys) {
+        if (!((curKeys >= 10 && curKeys <= 19)
+                || (curKeys == 5))) {
+            return;
+        }
+        if (this.armed) {
+            activate();
+        }
+    }
+
+    // ----------------------------------------------
+    public final void onPointer() {
+        if (TextRenderer.instance.touchX >= posX
+                && TextRenderer.instance.touchX < posX + this.width
+                && TextRenderer.instance.touchY >= posY
+                && TextRenderer.instance.touchY < posY + this.height) {
+
+            // Если ещё не выбрано
+            if (!this.armed) {
+                this.armed = true;
+            } else {
+                // выделено - сразу вводим
+                activate();
+            }
+        }
+    }
+}

@@ -1,0 +1,348 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TweenScene extends GameState
+{
+  public static TweenScene instance;
+
+  static
+  {
+        byte[] arrayOfByte1 = new byte[1];
+        byte[] arrayOfByte2 = new byte[1];
+        arrayOfByte2[0] = 0;
+
+        arrayOfByte1[0] = 9;
+
+        arrayOfByte1[0] = 6;
+
+        String[] arrayOfString1 =
+                {
+                        "/0.png", "/1.png", "/2.png",
+                        "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png", "/9.png"
+                        , "/10.png", "/11.png", "/12.png" , "/13.png" , "/14.png" , "/15.png", "/16.png", "/17.png" , "/18.png" , "/19.png",
+                        "/20.png", "/21.png", "/22.png",  "/23.png", "/24.png", "/25.png"
+                        , "/26.png", "/27.png", "/28.png" , "/29.png" , "/30.png" , "/31.png",
+                        "/32.png", "/33.png"
+                };
+}
+
+  public int frameCount;
+  private int offsetX;
+
+  public static int id = -2;
+
+  public int[] xs;
+
+  public int[] ys;
+
+  public int[] targetXs;
+
+  public int[] targetYs;
+
+  public int[] deltaXs;
+
+  public int[] deltaYs;
+
+  public int[] delays;
+
+  public int[] durations;
+
+  public boolean[] arrived;
+
+  private int itemCount;
+
+  private int[] order;
+
+  private int shownCount;
+  private int[] scaledXs;
+  private int[] scaledYs;
+
+  private void initArrays() { this.xs        = new int[32];
+    this.ys        = new int[32];
+    this.targetXs  = new int[32];
+    this.targetYs  = new int[32];
+    this.deltaXs   = new int[32];
+    this.deltaYs   = new int[32];
+    this.delays    = new int[32];
+    this.durations = new int[32];
+    this.arrived   = new boolean[32];
+    this.scaledXs  = new int[32];
+    this.scaledYs  = new int[32];
+    this.frameCount = 0; }
+
+  private void setItem(int paramInt1, int xa, int ya, int xb, int yb, int da, int db)
+  {
+    this.xs[paramInt1]        = xa;
+    this.ys[paramInt1]        = ya;
+    this.targetXs[paramInt1]  = xb;
+    this.targetYs[paramInt1]  = yb;
+    this.delays[paramInt1]    = da;
+    this.durations[paramInt1] = db;
+    this.arrived[paramInt1]   = ((this.xs[paramInt1] == this.targetXs[paramInt1]) && 
+      (this.ys[paramInt1] == this.targetYs[paramInt1]));
+    this.deltaXs[paramInt1]   = (this.targetXs[paramInt1] - xa);
+    this.deltaYs[paramInt1]   = (this.targetYs[paramInt1] - ya);
+    this.scaledXs[paramInt1]  = (this.xs[paramInt1] * 1000);
+    this.scaledYs[paramInt1]  = (this.ys[paramInt1] * 1000);
+  }
+
+  // Moves every item one frame towards its target, using positions scaled by 1000.
+  public final void step()
+  {
+    for (int i = 0; i < 32; i++)
+    {
+      if ((this.xs[i] == this.targetXs[i]) && (this.ys[i] == this.targetYs[i])) { this.arrived[i] = true;
+      } else
+      {
+        if (this.delays[i] > this.frameCount) {
+          continue;
+        }
+        int dx = this.deltaXs[i] * 1000 / this.durations[i];
+        int dy = this.deltaYs[i] * 1000 / this.durations[i];
+
+        if (dx > 0) dx = (dx + 500) / 1000 * 1000;
+        if (dx < 0) dx = (dx - 500) / 1000 * 1000;
+        if (dy > 0) dy = (dy + 500) / 1000 * 1000;
+        if (dy < 0) dy = (dy - 500) / 1000 * 1000;
+
+        if ((dx == 0) && (this.deltaXs[i] > 0)) dx = 1000;
+        if ((dx == 0) && (this.deltaXs[i] < 0)) dx = -1000;
+        if ((dy == 0) && (this.deltaYs[i] > 0)) dy = 1000;
+        if ((dy == 0) && (this.deltaYs[i] < 0)) { dy = -1000;
+        }
+        if (this.xs[i] == this.targetXs[i]) dx = 0;
+        if (this.ys[i] == this.targetYs[i]) dy = 0;
+
+        int xb = this.xs[i];
+        int yb = this.ys[i];
+
+        this.scaledXs[i] += dx;
+        this.scaledYs[i] += dy;
+
+        this.xs[i] = (this.scaledXs[i] / 1000);
+        this.ys[i] = (this.scaledYs[i] / 1000);
+        if (((xb > this.targetXs[i]) && (this.xs[i] < this.targetXs[i])) || 
+          ((xb < this.targetXs[i]) && (this.xs[i] > this.targetXs[i])) || 
+          ((yb > this.targetYs[i]) && (this.ys[i] < this.targetYs[i])) || 
+          ((yb < this.targetYs[i]) && (this.ys[i] > this.targetYs[i])))
+        {
+          this.xs[i] = this.targetXs[i];
+          this.ys[i] = this.targetYs[i];
+          this.arrived[i] = true;
+        }
+      }
+    }
+    this.frameCount += 1;
+  }
+
+  public final void init()
+  {
+    instance              = this;
+    id                    = GameScreens.stateCount;
+    this.selectedIndex    = -1;
+    this.lastIndex        = -1;
+    this.pendingIndex     = -1;
+  }
+
+  public static void show()
+  {
+    GameScreens.changeState2(id);
+  }
+
+  public final void onExit()
+  {
+    initArrays();
+
+    this.offsetX = 0;
+
+    int i = TextRenderer.images[31].getWidth();
+
+    setItem(0, -i, 0, this.offsetX, 0, 0, 8);
+    setItem(1, width, 0, width - this.offsetX - i, 0, 0, 8);
+
+    i = TextRenderer.images[3].getHeight();
+
+    setItem(2, 0, -i * 2, 0, height + i, 4, 45);
+
+    setItem(3, -180, 0, width + 180, 0, GameCanvas.randomInRange(0, 20), 35);
+
+    this.shownCount = 0;
+    this.order = new int[10];
+    for (int j = 0; j < 10; j++) {
+      this.order[j] = (12 + j); this.xs[(4 + j)] = -1000; this.ys[(4 + j)] = -1000; this.targetXs[(4 + j)] = -1000; this.targetYs[(4 + j)] = -1000;
+    }
+
+    // Shuffle the item images.
+    for (int j = 0; j < 10; j++) {
+      int k = this.order[j];
+      int l = GameCanvas.randomInRange(0, 9);
+      this.order[j] = this.order[l];
+      this.order[l] = k;
+    }
+
+    this.itemCount = 4;
+  }
+
+  @Override
+  public final void paint(Graphics g)
+  {
+    g.setClip(0, 0, width, height);
+
+    g.setColor(16482482);g.fillRect(originX, originY, width, height);
+
+    int i = TextRenderer.images[1].getWidth();
+    int j = TextRenderer.images[1].getHeight();
+    g.drawImage(TextRenderer.images[1], (width - i) / 2, (height - j) / 2, 0);
+
+    i = TextRenderer.images[2].getWidth();
+    j = TextRenderer.images[2].getHeight();
+
+    g.setClip(0, 0, width, height);
+
+    g.drawImage(TextRenderer.images[2], (width - i) / 2, (height - j) / 2, 0);
+
+    if (this.arrived[3]) {
+      setItem(3, -180, 0, width + 180, 0, 4, 35);
+    }
+
+    int barHeight = TextRenderer.images[3].getHeight();
+    int k = this.ys[2];
+
+    if (this.shownCount < 4)
+    {
+      if ((this.arrived[2]) && (k > height)) {
+        setItem(2, 0, height + barHeight, 0, -barHeight * 2, 0, 45);
+        this.shownCount += 1;
+      }
+      if ((this.arrived[2]) && (k < 0)) {
+        setItem(2, 0, -barHeight * 2, 0, height + barHeight, 0, 45);
+        this.shownCount += 1;
+      }
+
+      int ii;
+      if (this.targetYs[2] > height) {
+        if (k > height * 6 / 10) {
+          if (this.targetYs[(4 + this.shownCount)] == height / 2) {
+            ii = GameCanvas.randomInRange(-300, width + 200);
+            int ix = GameCanvas.randomInRange(-500, -200);
+            setItem(4 + this.shownCount, width / 2, height / 2, ii, ix, 0, 240);
+          }
+        }
+        else {
+          setItem(4 + this.shownCount, width / 2, height / 2, width / 2, height / 2, 0, 1);
+        }
+      }
+
+      if (this.targetYs[2] < 0) {
+        if (k < height * 4 / 10) {
+          if (this.targetYs[(4 + this.shownCount)] == height / 2) {
+            ii = GameCanvas.randomInRange(-300, width + 200);
+            int ix = GameCanvas.randomInRange(height + 200, height + 500);
+            setItem(4 + this.shownCount, width / 2, height / 2, ii, ix, 0, 240);
+          }
+        }
+        else
+          setItem(4 + this.shownCount, width / 2, height / 2, width / 2, height / 2, 0, 1);
+      }
+    }
+    else {
+      if (this.targetXs[2] == 0) {
+        int ii = (height - GameScreens.softBarHeight) / 2 - this.ys[2];
+        if (ii < 0) {
+          ii = -ii;
+        }
+        int ix = ii * 45 / (height + barHeight * 2);
+        if (ix == 0) ix = 1;
+        setItem(2, 0, this.ys[2], 10, (height - GameScreens.softBarHeight) / 2, 0, ix);
+      }
+
+      if ((this.arrived[2]) && (this.targetXs[2] == 10)) {
+        setItem(2, 0, this.ys[2], 30, this.ys[2], 0, 3);
+      }
+
+      if ((this.arrived[2]) && (this.xs[2] == 30))
+        ResultScreen.showScreen();
+    }
+    paintItems(g);
+
+    g.setClip(0, 0, width, height);
+
+    i = TextRenderer.images[31].getWidth();
+    j = TextRenderer.images[31].getHeight();
+
+    for (int ii = 0; ii < height; ii += j) {
+      g.drawImage(TextRenderer.images[30], this.xs[0], ii, 0);
+      g.drawImage(TextRenderer.images[31], this.xs[1], ii, 0);
+    }
+
+    PatchDrawer.drawHorizontalPatch(g, this.offsetX + i, k, width - this.offsetX * 2 - i * 2, 3);
+
+    int ii = TextRenderer.images[0].getHeight();
+
+    g.setClip(this.offsetX + i, 0, width - this.offsetX * 2 - i * 2, height);
+
+    g.drawImage(TextRenderer.images[0], this.xs[3], k - (ii - barHeight) / 2, 0);
+
+    step();
+
+    GameScreens.onShow();
+  }
+
+  public final void paintItems(Graphics g)
+  {
+    int i = TextRenderer.images[3].getHeight();
+    int j = this.ys[2];
+
+    for (int k = 0; k < this.itemCount; k++) {
+      int l = TextRenderer.images[this.order[k]].getWidth();
+      int i1 = TextRenderer.images[this.order[k]].getHeight();
+      int i2 = this.xs[(4 + k)];
+      int i3 = this.ys[(4 + k)];
+
+      if (k == this.shownCount) {
+        if (k % 2 == 1)
+          g.setClip(0, j + i, width, height);
+        else
+          g.setClip(0, 0, width, j);
+      }
+      else g.setClip(0, 0, width, height);
+      g.drawImage(TextRenderer.images[this.order[k]], i2 - l / 2, i3 - i1 / 2, 0);
+    }
+  }
+
+  @Override
+  public final void onKey(int paramInt) {
+  }
+
+  @Override
+  public final void update()
+  {
+    collectGarbage();
+  }
+
+  private static void collectGarbage() {
+    System.gc();
+
+  }
+
+  @Override
+  public final void onKeyReleased(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 5:
+    case 7:    
+      break;
+    case 6:    
+      GameScreens.goBack();
+    }
+  }
+
+  public final int getNextState()
+  {
+    return id;
+  }
+
+  public final String toString() {
+    return "" + getClass().getName() + " (id = " + id + ")";
+  }
+}

@@ -1,0 +1,201 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TweenScene2 extends GameState {
+
+    public int[] curX;      // текущая позиция X
+    public int[] curY;      // текущая позиция Y
+
+    public int[] targetX; // целевая позиция X
+    public int[] targetY; // целевая позиция Y
+
+    public int[] deltaX; // Разница X
+    public int[] deltaY; // Разница Y
+
+    public int[] delay, duration; // задержка и продолжительность
+
+    public boolean[] done; // признак завершения
+
+    public int tick;  // текущий момент времени (отсчитываем от 0)
+
+    private int[] scaledX, scaledY;
+
+    static {
+        (new byte[1])[0] = 9;
+        (new byte[1])[0] = 0;
+        (new byte[1])[0] = 6;
+        String[] imagePaths = {"/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png",
+                "/9.png", "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png",
+                "/18.png", "/19.png", "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png",
+                "/27.png", "/28.png", "/29.png", "/30.png", "/31.png", "/32.png", "/33.png"};
+    }
+
+    // инициализация массивов твинов
+    private void initArrays() {
+        curX = new int[32];
+        curY = new int[32];
+        targetX = new int[32];
+        targetY = new int[32];
+        deltaX = new int[32];
+        deltaY = new int[32];
+        delay = new int[32];
+        duration = new int[32];
+        done = new boolean[32];
+
+        scaledX = new int[32];
+        scaledY = new int[32];
+
+        tick = 0;
+    }
+
+    private void stepTweens() {
+        int i;
+        for (i = 0; i < 32; i++) {
+            if (curX[i] == targetX[i]
+                    && curY[i] == targetY[i]) {
+                done[i] = true;
+                continue;
+            }
+            if (delay[i] > tick) {
+                // ещё ждём начала воспроизведения
+                continue;
+            }
+
+            // вычисляем приращения
+
+            int deltaByUpdateX = 1000 * deltaX[i] / (duration[i]);
+            int deltaByUpdateY = 1000 * deltaY[i] / (duration[i]);
+
+            // чем больше значение, тем более важно учесть остаток выше
+            deltaByUpdateX += (deltaByUpdateX > 0 ? 500 : 0);
+            deltaByUpdateY += (deltaByUpdateY > 0 ? 500 : 0);
+            deltaByUpdateX -= (deltaByUpdateX < 0 ? 500 : 0);
+            deltaByUpdateY -= (deltaByUpdateY < 0 ? 500 : 0);
+            // округляем до целых
+            deltaByUpdateX = (deltaByUpdateX / 1000) * 1000;
+            deltaByUpdateY = (deltaByUpdateY / 1000) * 1000;
+
+            // чтобы точки не стояли на месте, если вдруг были указаны слишком короткие промежутки
+            deltaByUpdateX = (deltaByUpdateX == 0 && deltaX[i] > 0)
+                    ? 1000 : deltaByUpdateX;
+            deltaByUpdateX = (deltaByUpdateX == 0 && deltaX[i] < 0)
+                    ? -1000 : deltaByUpdateX;
+            deltaByUpdateY = (deltaByUpdateY == 0 && deltaY[i] > 0)
+                    ? 1000 : deltaByUpdateY;
+            deltaByUpdateY = (deltaByUpdateY == 0 && deltaY[i] < 0)
+                    ? -1000 : deltaByUpdateY;
+
+            // если конечная точка достугнута, то приращение нужно сделать равным нулю
+            deltaByUpdateX = (curX[i] == targetX[i]) ? 0 : deltaByUpdateX;
+            deltaByUpdateY = (curY[i] == targetY[i]) ? 0 : deltaByUpdateY;
+
+            // считаем новую позицию
+            int xOld = curX[i], yOld = curY[i];
+            scaledX[i] += deltaByUpdateX;
+            scaledY[i] += deltaByUpdateY;
+            curX[i] = scaledX[i] / 1000;
+            curY[i] = scaledY[i] / 1000;
+
+            // если перескочили, то ставим в конечное положение
+            if ((xOld > targetX[i] && curX[i] < targetX[i])
+                    || (xOld < targetX[i] && curX[i] > targetX[i])
+                    || (yOld > targetY[i] && curY[i] < targetY[i])
+                    || (yOld < targetY[i] && curY[i] > targetY[i])) {
+                curX[i] = targetX[i];
+                curY[i] = targetY[i];
+                done[i] = true;
+            }
+        }
+        tick++;
+    }
+
+    public final void init() {
+        sceneId = GameScreens.stateCount;
+        selectedIndex = 17;
+           lastIndex = 7;
+           pendingIndex = 10;
+
+    }
+
+    public final void onExit() {
+    }
+
+    public static void exitScene() {
+        GameScreens.changeState2(sceneId);
+    }
+
+    public static int sceneId = -2;
+
+    private int panelX, panelY; // внешние размеры панели обрамляющей список
+    private static String titleText;   // текст страницы, перенесённый по ширине панели
+    private ScrollBar titleView;
+
+    private static String fitText(String text, int wrapWidth) {
+        return TextRenderer.wrapText(text, wrapWidth);
+    }
+
+    public final void onKey(int curKeys) {
+        initArrays();
+
+        // область прокрутки полотна
+        this.panelX = (width * 4) / 5;
+        this.panelY = (height * 212) / 320;
+        int xAdvance0 = TextRenderer.images[27].getWidth();
+        titleText = fitText(TextRenderer.strings[22],
+                panelX - xAdvance0 - 1);
+
+        titleView = new ScrollBar(titleText, panelX, panelY);
+    }
+
+    // ----------------------------------------------
+    public final void update() {
+    }
+
+    // ----------------------------------------------
+    public final void paint(Graphics g) {
+        paintOverlay(g);
+        //   нижняя панель
+        int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
+        GameScreens.paintBottomBar(g, 0);
+        //   пиктограмма «Назад» и название состояния
+        GameScreens.paintSoftBars(g, paletteFrame);
+
+        // верхний левый угол панели, по центру сцены
+        int scrollOfsX = (width - panelX) / 2;
+        int scrollOfsY = (height - panelY) / 2;
+        titleView.draw(g, scrollOfsX, scrollOfsY);
+
+        // Раскладываем спрайты для анимации
+        stepTweens();
+        GameScreens.onShow();
+    }
+
+    public final void tick() {
+        titleView.beginDrag();
+    }
+
+    public final void onPointerPressed(int x, int y) {
+       titleView.dragTo(y);
+    }
+
+    public final void onKeyReleased(int i) {
+        titleView.scroll(i);
+        switch (i) {
+            case 5:
+            case 7:
+                FortuneScreen.openScreen();
+                return;
+            case 6:
+            MenuState.gotoStateId();
+            break;
+            default:
+            break;
+        }}
+
+    public final int getNextState() {
+        return sceneId;
+    }
+
+    public final String toString() {
+        return getClass().getName() + " (id = " + sceneId + ")";
+    }
+}
