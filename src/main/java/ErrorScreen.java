@@ -51,12 +51,12 @@ public final class ErrorScreen extends GameState {
     // ----------------------------------------------
     public final void paint(Graphics g) {
 
-        if (input_pinFinished) {
-            input_pinFinished = false;
-            refresh();
+        if (finishRequested) {
+            finishRequested = false;
+            TextRenderer.refresh();
         }
-        if (input_cancelKey) {
-            input_cancelKey = false;
+        if (cancelRequested) {
+            cancelRequested = false;
 
             // --- подготовка ---
             paintOverlay(g);

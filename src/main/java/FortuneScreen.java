@@ -64,7 +64,7 @@ public final class FortuneScreen extends GameState
     private static int textHeight(String text)
     {
         int lines = measureText(text);
-        return (padUnit[TextRenderer.currentFont] * lines) + (padBase[TextRenderer.currentFont] * (lines - 1));
+        return (padUnit[TextRenderer.curFont] * lines) + (padBase[TextRenderer.curFont] * (lines - 1));
     }
 
     private static void setPalette(int font, int image)

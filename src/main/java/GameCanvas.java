@@ -36,9 +36,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int height;
     public static GameCanvas instance;
     public static TextRenderer gameScreens;
-    public static boolean invalidated;
+    public static boolean needsRedraw;
+    public static boolean textVisible;
     public static boolean[] displayKeyCode;
-    public static boolean keyHeld;
+    public static boolean keyRepeatActive;
     public static long lastKeyDown;
     public static long repeatKeyTime;
     public static int logIndex;
@@ -108,7 +109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.setFontAndImage(0, 6);
             int lines = TextRenderer.countLines(messageText);
             int boxW = TextRenderer.measureWidth(messageText) + 8;
-            int boxH = TextRenderer.lineHeights[0] + 8 + (lines - 1) * (TextRenderer.lineHeights[0] + TextRenderer.baselineOffsets[0]) - 1;
+            int boxH = TextRenderer.heights[0] + 8 + (lines - 1) * (TextRenderer.heights[0] + TextRenderer.lineSpacing[0]) - 1;
             g.setClip(10, 10, boxW, boxH);
             g.setColor(0xFFFFFF);
             g.fillRect(10, 10, boxW, boxH);
@@ -579,7 +580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         displayKeyCode[code] = true;
 
         if (code != 6 && code != 7) {
-            keyHeld = false;
+            keyRepeatActive = false;
             lastKeyDown = System.currentTimeMillis();
             repeatKeyTime = lastKeyDown;
         }
@@ -603,7 +604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.handleDebugMove(code);
         }
 
-        if (!keyHeld) {
+        if (!keyRepeatActive) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -621,6 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         MainMIDlet.instance.destroyApp(true);
         MainMIDlet.instance.notifyDestroyed();
         MainMIDlet.instance = null;
+        quitPending = true;
     }
 
     private void updateGame() throws IOException {

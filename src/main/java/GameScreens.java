@@ -129,7 +129,7 @@ public final class GameScreens {
             oomerror.printStackTrace();
             System.gc();           
             ErrorScreen.showErrorById(27);
-            GameCanvas.sleep(200L);
+            GameCanvas.sleepSafe(200L);
         }
         catch(Exception exception)
         {
@@ -341,8 +341,8 @@ public final class GameScreens {
     }
 
     public static void resizeStates() {
-        screenWidth = GameCanvas.screenWidth;
-        screenHeight = GameCanvas.screenHeight;
+        screenWidth = GameCanvas.width;
+        screenHeight = GameCanvas.height;
         for (int i = 0; i < stateCount; i++) {
             states[i].width = screenWidth;
             ((GameState)states[i]).height = screenHeight;

@@ -118,7 +118,7 @@ public final class LoadingScreen extends GameState
                 TextRenderer.images = new Image[i];
         }
         loadedSteps++;
-        if(GameCanvas.screenWidth > GameCanvas.screenHeight)
+        if(GameCanvas.width > GameCanvas.height)
         {
             TextRenderer.loadImage(23);
             if(TextRenderer.images[23] == null || TextRenderer.images[23].getWidth() <= 3)
@@ -152,7 +152,7 @@ public final class LoadingScreen extends GameState
         {
             TextRenderer.loadImage(k);
             loadedSteps++;
-            GameCanvas.sleep(30L);
+            GameCanvas.sleepSafe(30L);
             ((Canvas)GameCanvas.instance).repaint();
         }
 
@@ -161,7 +161,7 @@ public final class LoadingScreen extends GameState
         {
             loadedSteps++;
             ((Canvas)GameCanvas.instance).repaint();
-            GameCanvas.sleep(30L);
+            GameCanvas.sleepSafe(30L);
         }
 
         initArrays();

@@ -88,8 +88,8 @@ public final class MenuScreen extends GameState {
     private static int measureWidth(String t) {
         int lines = measureText(t);
 
-        return (fontSizes[TextRenderer.currentFont] * lines)
-                + ((fontSpacing[TextRenderer.currentFont]) * (lines - 1));
+        return (fontSizes[TextRenderer.curFont] * lines)
+                + ((fontSpacing[TextRenderer.curFont]) * (lines - 1));
     }
 
     private static void setSlot(int fontIdx, int backImageIdx) {

@@ -348,7 +348,7 @@ public final class MenuState extends GameState
 
     private static int textWidth(String s) {
         int instance = MenuState.measureText(s);
-        return instance * baselineOffset[TextRenderer.currentFont] + MenuState.spacing[TextRenderer.currentFont] * (instance - 1);
+        return instance * baselineOffset[TextRenderer.curFont] + MenuState.spacing[TextRenderer.curFont] * (instance - 1);
     }    
  
     private static void playSound(int i, int j){

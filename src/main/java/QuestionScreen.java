@@ -55,7 +55,7 @@ public final class QuestionScreen extends GameState
     private static int lineHeight(String s)
     {
         int lines = measureText(s);
-        return spacingFactor[TextRenderer.currentFont] * lines + spacingOffset[TextRenderer.currentFont] * (lines - 1);
+        return spacingFactor[TextRenderer.curFont] * lines + spacingOffset[TextRenderer.curFont] * (lines - 1);
     }
 
     private static void setProgress(int i, int j)

@@ -194,7 +194,7 @@ public final class ResultScreen extends GameState
         if(curY[4] <= 10)
         {
             TweenScene.instance.paint(g);
-            TweenScene.instance.getPixel();
+            TweenScene.instance.step();
         }
         TextRenderer.images[31].getWidth();
         int j = TextRenderer.images[31].getHeight();

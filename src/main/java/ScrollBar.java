@@ -44,7 +44,7 @@ public final class ScrollBar
     private static int labelWidth(String text)
     {
         int lines = measureText(text);
-        return (padUnit[TextRenderer.currentFont] * lines) + (padBase[TextRenderer.currentFont] * (lines - 1));
+        return (padUnit[TextRenderer.curFont] * lines) + (padBase[TextRenderer.curFont] * (lines - 1));
     }
 
     private static void setPalette(int font, int image)
@@ -143,7 +143,7 @@ public final class ScrollBar
 
     public final void dragTo(int delta)
     {
-        if( !TextRenderer.instance.canDrag() &&  TextRenderer.instance.touchX < GameScreens.screenWidth - 20)
+        if( !TextRenderer.instance.isTouchStill() &&  TextRenderer.instance.touchX < GameScreens.screenWidth - 20)
         {
             offset -= delta;
             clampOffset();

@@ -40,7 +40,7 @@ public final class ScrollMenu
   private static int itemHeight(String paramString)
   {
     int i = countLines(paramString);
-    return sizes[TextRenderer.currentFont] * i + scrollSizes[TextRenderer.currentFont] * (i - 1);
+    return sizes[TextRenderer.curFont] * i + scrollSizes[TextRenderer.curFont] * (i - 1);
   }
 
   private static void setFontAndImage(int paramInt1, int paramInt2)

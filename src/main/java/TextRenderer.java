@@ -205,7 +205,7 @@ public final class TextRenderer {
                 short start = strOffsets[i - 1];
                 strings[i] = new String(chars, start, strOffsets[i] - strOffsets[i - 1]);
                 if (i % 69 == 0) {
-                    GameCanvas.updatingUi = false;
+                    GameCanvas.pauseUpdating = false;
                 }
             }
             new StringBuffer().append("Done reading strings from file ").append(s).toString();
@@ -398,7 +398,7 @@ public final class TextRenderer {
                         x = startX;
                         y += heights[font] + lineSpacing[font];
                         lines++;
-                        if (y > GameCanvas.screenHeight) {
+                        if (y > GameCanvas.height) {
                             return lines;
                         }
                         if ((charAt & 16384) == 0) {
@@ -566,13 +566,13 @@ public final class TextRenderer {
     }
 
     private boolean inLeftZone() {
-        int screenHeight = (GameCanvas.screenHeight - GameScreens.softBarHeight) - 10;
-        return touchX >= 0 && touchY >= screenHeight && touchX < GameCanvas.screenWidth / 3 && touchY < GameCanvas.screenHeight;
+        int screenHeight = (GameCanvas.height - GameScreens.softBarHeight) - 10;
+        return touchX >= 0 && touchY >= screenHeight && touchX < GameCanvas.width / 3 && touchY < GameCanvas.height;
     }
 
     private boolean inRightZone() {
-        int screenHeight = (GameCanvas.screenHeight - GameScreens.softBarHeight) - 10;
-        return touchX >= (GameCanvas.screenWidth * 2) / 3 && touchY >= screenHeight && touchX < GameCanvas.screenWidth && touchY < GameCanvas.screenHeight;
+        int screenHeight = (GameCanvas.height - GameScreens.softBarHeight) - 10;
+        return touchX >= (GameCanvas.width * 2) / 3 && touchY >= screenHeight && touchX < GameCanvas.width && touchY < GameCanvas.height;
     }
 
     public final boolean isTouchStill() {
@@ -626,13 +626,13 @@ public final class TextRenderer {
                 cheatPos = 0;
                 debugMode = !debugMode;
             }
-            if ((GameCanvas.keyStates[10] || debugMode) && key == 11) {
+            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 11) {
                 GameCanvas.needsRedraw = !GameCanvas.needsRedraw;
                 refresh();
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.keyStates[10] || debugMode) && key == 12) {
+            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 12) {
                 Runtime runtime = Runtime.getRuntime();
                 new StringBuffer().append("free: ").append(runtime.freeMemory()).toString();
                 new StringBuffer().append("total: ").append(runtime.totalMemory()).toString();
@@ -640,17 +640,17 @@ public final class TextRenderer {
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.keyStates[10] || debugMode) && key == 13) {
+            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 13) {
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.keyStates[10] || debugMode) && key == 14) {
+            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 14) {
                 GameCanvas.textVisible = !GameCanvas.textVisible;
                 debugLog(new StringBuffer().append("stopLogging = ").append(GameCanvas.textVisible).toString());
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.keyStates[10] || debugMode) && key == 15) {
+            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 15) {
                 debugMode = false;
                 return;
             }
