@@ -191,7 +191,7 @@ public final class ResultScreen extends GameState
         paintOverlay(g);
         GameScreens.paintSoftBars(g, curY[2]);
         GameScreens.paintBottomBar(g, curY[3]);
-        if(curY[4] <= 10)
+        if(curY[4] < 10)
         {
             TweenScene.instance.paint(g);
             TweenScene.instance.step();
