@@ -18,16 +18,6 @@ public class PersonalityTest {
         return Phone.getInt(answers(), "focusIndex");
     }
 
-    private static void openTest() throws Exception {
-        while (Phone.getInt("MenuState", "selectedItem") != 1) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitForState("ShiftScene");
-        Phone.press(Phone.FIRE);
-        Phone.waitForState("QuestionScreen");
-    }
-
     /** Moves the focus down one answer at a time, never past one, and picks the answer. */
     private static void answer(int position) throws Exception {
         int focus = focus();
@@ -41,7 +31,7 @@ public class PersonalityTest {
     }
 
     private static String result(int... positions) throws Exception {
-        openTest();
+        Phone.openItem(1, "ShiftScene", "QuestionScreen");
         for (int position : positions) {
             answer(position);
         }
@@ -60,7 +50,7 @@ public class PersonalityTest {
 
     @Test
     public void rightSoftKeyGoesBackAQuestionKeepingItsAnswer() throws Exception {
-        openTest();
+        Phone.openItem(1, "ShiftScene", "QuestionScreen");
         answer(2);
         assertEquals(1, Phone.getInt(Phone.state(), "questionIndex"));
         Phone.press(Phone.RIGHT_SOFT);

@@ -75,6 +75,26 @@ final class Phone {
         Thread.sleep(150);
     }
 
+    /** Touches the screen at x, y and lets go. */
+    static void tap(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        Thread.sleep(100);
+        display().pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
+    /** From the main menu, opens item 0 to 2, and from its intro the screen behind it. */
+    static void openItem(int item, String intro, String screen) throws Exception {
+        waitForState("MenuState");
+        while (getInt("MenuState", "selectedItem") != item) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitForState(intro);
+        press(FIRE);
+        waitForState(screen);
+    }
+
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {

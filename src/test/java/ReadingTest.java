@@ -22,17 +22,6 @@ public class ReadingTest {
         Phone.start();
     }
 
-    private static void openForm() throws Exception {
-        Phone.waitForState("MenuState");
-        while (Phone.getInt("MenuState", "selectedItem") != 2) {
-            Phone.press(Phone.UP);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitForState("TweenScene2");
-        Phone.press(Phone.FIRE);
-        Phone.waitForState("FortuneScreen");
-    }
-
     /** Moves to a field (0 name, 1 day, 2 month, 3 year) or the tab row (4). */
     private static void focus(int index) throws Exception {
         while (Phone.getInt(Phone.state(), "pointerIndex") != index) {
@@ -69,7 +58,7 @@ public class ReadingTest {
 
     /** The reading's lines, checked to be its heading and five entries of the tab's range, not rising. */
     private static List<String> read(int tab, int first, int last) throws Exception {
-        openForm();
+        Phone.openItem(2, "TweenScene2", "FortuneScreen");
         enter("Anna", "12", "5", "1990");
         focus(4);
         if (tab == 1) {
@@ -118,7 +107,7 @@ public class ReadingTest {
 
     @Test
     public void wrongInputShowsItsErrorAndBackKeepsTheForm() throws Exception {
-        openForm();
+        Phone.openItem(2, "TweenScene2", "FortuneScreen");
         type(1, "7", "okCommand");
         expectError(24);
         assertEquals("", field(0));
@@ -140,7 +129,7 @@ public class ReadingTest {
 
     @Test
     public void cancelInTheTextBoxKeepsTheOldTextAndTheGameGoesOn() throws Exception {
-        openForm();
+        Phone.openItem(2, "TweenScene2", "FortuneScreen");
         type(1, "25", "cancelCommand");
         assertEquals("1", field(1));
         Phone.press(Phone.DOWN);
