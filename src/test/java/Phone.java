@@ -83,14 +83,19 @@ final class Phone {
         Thread.sleep(150);
     }
 
-    /** From the main menu, opens item 0 to 2, and from its intro the screen behind it. */
-    static void openItem(int item, String intro, String screen) throws Exception {
+    /** From the main menu, opens item 0 to 2 and waits for its intro. */
+    static void openIntro(int item, String intro) throws Exception {
         waitForState("MenuState");
         while (getInt("MenuState", "selectedItem") != item) {
             press(DOWN);
         }
         press(FIRE);
         waitForState(intro);
+    }
+
+    /** From the main menu, opens item 1 or 2, and from its intro the screen behind it. */
+    static void openItem(int item, String intro, String screen) throws Exception {
+        openIntro(item, intro);
         press(FIRE);
         waitForState(screen);
     }

@@ -47,11 +47,7 @@ public class TouchTest {
 
     @Test
     public void dragUpScrollsALongText() throws Exception {
-        while (Phone.getInt("MenuState", "selectedItem") != 1) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitForState("ShiftScene");
+        Phone.openIntro(1, "ShiftScene");
         Object text = Phone.get(Phone.state(), "titleView");
         assertTrue("the intro is taller than its panel",
                 Phone.getInt(text, "contentLength") > Phone.getInt(text, "trackWidth"));
