@@ -213,7 +213,7 @@ public final class FortuneScreen extends GameState
             // keep the five best entries in descending order
             for(int slot = 0; slot < 5; slot++)
             {
-                if(score <= scores[slot] || n <= indices[slot])
+                if(score <= scores[slot] || n < indices[slot])
                     continue;
                 for(int shift = 4; shift >= slot + 1; shift--)
                 {

@@ -95,12 +95,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void updateFrameTime() {
         now = System.currentTimeMillis();
-        int dt = (int) (now - timeMillis);
+        long dt = now - timeMillis;
         timeMillis = now;
         if (dt > 200) {
             dt = 200;
         }
-        frameDtMs = dt;
+        frameDtMs = (int) dt;
         animMillis += frameDtMs;
     }
 

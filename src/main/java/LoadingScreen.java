@@ -87,8 +87,8 @@ public final class LoadingScreen extends GameState
                     k = 0;
                 int l = curX[i];
                 int i1 = curY[i];
-                fixedX[i] += j;
-                fixedY[i] += k;
+                fixedX[i] = curX[i] * 1000 + j;
+                fixedY[i] = curY[i] * 1000 + k;
                 curX[i] = fixedX[i] / 1000;
                 curY[i] = fixedY[i] / 1000;
                 if(l > targetX[i] && curX[i] < targetX[i] || l < targetX[i] && curX[i] > targetX[i] || i1 > targetY[i] && curY[i] < targetY[i] || i1 < targetY[i] && curY[i] > targetY[i])

@@ -251,7 +251,7 @@ public final class MenuState extends GameState
         for (int i50 = 0; i50 < itemCount; i50++) {
             int k50 = (super.width - width) / 2;
             int l50 = offsetY;
-            setTarget(4 + i50, super.height, l50, k50, l50, scrollTime + i50 * 8 / 3, 8);
+            setTarget(4 + i50, super.width, l50, k50, l50, scrollTime + i50 * 8 / 3, 8);
             offsetY += buttonHeight + spacing;
         }
     }

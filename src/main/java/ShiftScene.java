@@ -90,8 +90,8 @@ public final class ShiftScene extends GameState {
 
             // считаем новую позицию
             int xOld = curX[i], yOld = curY[i];
-            scaledX[i] += deltaByUpdateX;
-            scaledY[i] += deltaByUpdateY;
+            scaledX[i] = curX[i] * 1000 + deltaByUpdateX;
+            scaledY[i] = curY[i] * 1000 + deltaByUpdateY;
             curX[i] = scaledX[i] / 1000;
             curY[i] = scaledY[i] / 1000;
 

@@ -307,7 +307,8 @@ public final class TextRenderer {
                                     break;
                                 }
                                 if (charArray[wordEnd] != '\r') {
-                                    wordWidth += glyphData[(glyphMap[mapCharIndex(charArray[wordEnd])] & 255) * 7 + 6];
+                                    int glyph = glyphMap[mapCharIndex(charArray[wordEnd])] & 255;
+                                    wordWidth += glyph == 255 ? 6 : glyphData[glyph * 7 + 6];
                                 }
                             } while (++wordEnd < length);
                         }
@@ -323,7 +324,8 @@ public final class TextRenderer {
                         }
                     }
                     if (!(charArray[pos] == '\n' || charArray[pos] == 167 || charArray[pos] == ' ' || (charArray[pos] & 16384) != 0)) {
-                        lineWidth += glyphData[(glyphMap[mapCharIndex(charArray[pos])] & 255) * 7 + 6];
+                        int glyph = glyphMap[mapCharIndex(charArray[pos])] & 255;
+                        lineWidth += glyph == 255 ? 6 : glyphData[glyph * 7 + 6];
                     }
                     if (charArray[pos] == '\n' || charArray[pos] == 167 || (charArray[pos] & 16384) != 0) {
                         lineWidth = 0;
