@@ -40,9 +40,9 @@ public final class ErrorScreen extends GameState {
         sceneId = GameScreens.stateCount;
         instance = this;
 
-        selectedIndex = 28;
-        lastIndex = -1;
-        pendingIndex = 10;
+        titleId = 28;
+        leftSoftKeyId = -1;
+        rightSoftKeyId = 10;
          
         active = true;
         errorMessage = null;
@@ -55,14 +55,14 @@ public final class ErrorScreen extends GameState {
             finishRequested = false;
             TextRenderer.refresh();
         }
-        if (cancelRequested) {
-            cancelRequested = false;
+        if (repaintRequested) {
+            repaintRequested = false;
 
             // --- подготовка ---
             paintOverlay(g);
             //   нижняя панель
             int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
-            GameScreens.paintBottomBar(g, 0);
+            GameScreens.paintTitleBar(g, 0);
             //   пиктограмма «Назад» и название состояния
             GameScreens.paintSoftBars(g, paletteFrame);
 
@@ -89,7 +89,7 @@ public final class ErrorScreen extends GameState {
         new StringBuffer().append("Error: ").append(errorMessage).toString();
 
         // переход в состояние errorMessage
-        GameScreens.changeState2(ErrorScreen.sceneId);
+        GameScreens.changeState(ErrorScreen.sceneId);
     }
 
     // ----------------------------------------------
@@ -104,11 +104,11 @@ public final class ErrorScreen extends GameState {
         errorMessage = wrapText(errorMessage, instance.extraX - 20);
 
         // переход в состояние errorMessage
-        GameScreens.changeState2(ErrorScreen.sceneId);
+        GameScreens.changeState(ErrorScreen.sceneId);
     }
 
     // ----------------------------------------------
-    public final void onKeyReleased(int curKeys) {
+    public final void keyPressed(int curKeys) {
         switch (curKeys) {
             case 6:
                 GameScreens.goBack();
@@ -119,7 +119,7 @@ public final class ErrorScreen extends GameState {
     }
 
     // ----------------------------------------------
-    public final int getNextState() {
+    public final int getId() {
         return sceneId;
     }
 

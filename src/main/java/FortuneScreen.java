@@ -145,14 +145,14 @@ public final class FortuneScreen extends GameState
     public final void init()
     {
         screenId = GameScreens.stateCount;
-        selectedIndex = 17;
-        lastIndex = 8;
-        super.pendingIndex = 10;
+        titleId = 17;
+        leftSoftKeyId = 8;
+        super.rightSoftKeyId = 10;
     }
 
     public static void openScreen()
     {
-        GameScreens.changeState2(screenId);
+        GameScreens.changeState(screenId);
     }
 
     private void computeResults()
@@ -240,7 +240,7 @@ public final class FortuneScreen extends GameState
         MessageState.setMessage(lines);
     }
 
-    public final void onExit()
+    public final void reset()
     {
         initArrays();
         padding = (15 * super.height) / 320;
@@ -269,10 +269,10 @@ public final class FortuneScreen extends GameState
     {
         paintOverlay(graphics);
         int barY = (super.height - GameScreens.softBarHeight) - (3 * super.height) / 320;
-        GameScreens.paintBottomBar(graphics, 0);
+        GameScreens.paintTitleBar(graphics, 0);
         GameScreens.paintSoftBars(graphics, barY);
         int buttonX = (super.width - buttons[0].width) / 2;
-        int y = GameScreens.barHeight + padding;
+        int y = GameScreens.titleBarHeight + padding;
         setPalette(0, 6);
         drawText(graphics, title, super.width / 2, y);
         y += textHeight(title);
@@ -316,16 +316,16 @@ public final class FortuneScreen extends GameState
         if(pointerIndex == menuCount - 1)
             graphics.drawImage( TextRenderer.images[33], x, y, 0);
         updateAnimation();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
         if(finished[0] && posY[0] == super.height)
             TweenScene.show();
     }
 
-    public final void onKey(int key)
+    public final void enter(int previousState)
     {
     }
 
-    public final void update()
+    public final void leave()
     {
         collectGarbage();
     }
@@ -335,7 +335,7 @@ public final class FortuneScreen extends GameState
         System.gc();
     }
 
-    public final void onKeyReleased(int key)
+    public final void keyPressed(int key)
     {
         for(int i = 0; i < buttonCount; i++)
             buttons[i].onKey(key);
@@ -388,7 +388,7 @@ public final class FortuneScreen extends GameState
         return -1;
     }
 
-    public final void tick()
+    public final void pointerPressed()
     {
         for(int i = 0; i < buttonCount; i++)
         {
@@ -418,7 +418,7 @@ public final class FortuneScreen extends GameState
         }
     }
 
-    public final void onHide()
+    public final void pointerReleased()
     {
         int before = findActiveButton();
         for(int i = 0; i < buttonCount; i++)
@@ -447,7 +447,7 @@ public final class FortuneScreen extends GameState
             GameScreens.keyPressed(5);
     }
 
-    public final int getNextState()
+    public final int getId()
     {
         return screenId;
     }

@@ -7,8 +7,8 @@ public final class GameScreens {
     public static int stateCount;
 
     static public GameState currentState;
-    private static boolean repaintBottomBar;
-    private static boolean pendingShow;
+    private static boolean repaintTitleBar;
+    private static boolean repaintPending;
 
     public static GameState[] stateHistory;
     public static boolean skipPush;
@@ -29,7 +29,7 @@ public final class GameScreens {
 
     
     
-    private static void playSound(int i, int j){
+    private static void setFontAndImage(int i, int j){
         TextRenderer.setFontAndImage(i,j);
     }
     
@@ -51,7 +51,7 @@ public final class GameScreens {
         previousIndex = -1;
     }
 
-    public static int barHeight = 20;
+    public static int titleBarHeight = 20;
     public static int softBarHeight = 20;
     public static byte baselineOffset[] = new byte[1];
 
@@ -70,7 +70,7 @@ public final class GameScreens {
             TextRenderer.images[29] = Image.createImage("/29.png");
             TextRenderer.images[10] = Image.createImage("/10.png");
             softBarHeight = TextRenderer.images[29].getHeight() + ((int)screenWidth * 3) / 240;
-            barHeight = TextRenderer.images[10].getHeight();
+            titleBarHeight = TextRenderer.images[10].getHeight();
         } catch (Exception exception) {
         }
 
@@ -112,10 +112,10 @@ public final class GameScreens {
             return;
         try
         {
-            if (pendingShow)
+            if (repaintPending)
             {
-                pendingShow = false;
-                requestRedraw();
+                repaintPending = false;
+                requestTitleBar();
             }
             if (currentState != null)
             {   
@@ -147,34 +147,34 @@ public final class GameScreens {
         int i21 = (TextRenderer.images[29]).getWidth();
         int i22 = (TextRenderer.images[29]).getHeight();
         g.setClip(0, y, screenWidth, i22);
-        if (currentState.lastIndex != -1)
+        if (currentState.leftSoftKeyId != -1)
         {
             g.drawImage(TextRenderer.images[29], i20, y, 0);
         }
-        if (((GameState)currentState).pendingIndex != -1)
+        if (((GameState)currentState).rightSoftKeyId != -1)
         {
             g.drawImage(TextRenderer.images[29], screenWidth - i21 - i20, y, 0);
         }
-        playSound(0, 7);
+        setFontAndImage(0, 7);
         int l = (i22 - ((int) baselineOffset[0])) / 2;
-        if (currentState.lastIndex != -1)
+        if (currentState.leftSoftKeyId != -1)
         {
-            drawIndexedText(g,currentState.lastIndex, i20 + i21 / 2, y + l);
+            drawIndexedText(g,currentState.leftSoftKeyId, i20 + i21 / 2, y + l);
         }
-        if (((GameState)currentState).pendingIndex != -1)
+        if (((GameState)currentState).rightSoftKeyId != -1)
         {
-            drawIndexedText(g,((GameState)currentState).pendingIndex, (screenWidth - i21 / 2) - i20, y + l);
+            drawIndexedText(g,((GameState)currentState).rightSoftKeyId, (screenWidth - i21 / 2) - i20, y + l);
         }
     }       
-    public static void paintBottomBar(Graphics g, int y)
+    public static void paintTitleBar(Graphics g, int y)
     {
-        if (!repaintBottomBar)
+        if (!repaintTitleBar)
             return;
-        repaintBottomBar = false;
-        if (currentState.selectedIndex == -1)
+        repaintTitleBar = false;
+        if (currentState.titleId == -1)
             return;
         int i = (TextRenderer.images[10]).getWidth();
-        g.setClip(0, y, screenWidth, barHeight);
+        g.setClip(0, y, screenWidth, titleBarHeight);
         for (int j = 0; j < screenWidth; j += i)
         {
             g.drawImage(TextRenderer.images[10], j, y, 0);
@@ -182,12 +182,12 @@ public final class GameScreens {
 
             int j2 = (TextRenderer.images[11]).getWidth();
             int k2 = (TextRenderer.images[11]).getHeight();
-            playSound(0, 7);
-            int l2 = ((barHeight - ((int) baselineOffset[0])) / 2) + 0;
-            int i3 = (barHeight - k2) / 2;
-            int j3 = textWidth(currentState.selectedIndex);
+            setFontAndImage(0, 7);
+            int l2 = ((titleBarHeight - ((int) baselineOffset[0])) / 2) + 0;
+            int i3 = (titleBarHeight - k2) / 2;
+            int j3 = textWidth(currentState.titleId);
             g.drawImage(TextRenderer.images[11], ((screenWidth - j3) - j2) / 2, y + i3, 0);
-            drawText(g,currentState.selectedIndex, j2 + ((screenWidth - j3) - j2) / 2, y + l2);
+            drawText(g,currentState.titleId, j2 + ((screenWidth - j3) - j2) / 2, y + l2);
         
     }
 
@@ -201,7 +201,7 @@ public final class GameScreens {
             return;
         else
         {
-            currentState.onKeyReleased(i);
+            currentState.keyPressed(i);
             return;
         }
     }
@@ -212,7 +212,7 @@ public final class GameScreens {
             return;
         else
         {
-            currentState.tick();
+            currentState.pointerPressed();
             return;
         }
     }
@@ -223,24 +223,24 @@ public final class GameScreens {
             return;
         else
         {
-            currentState.onHide();
+            currentState.pointerReleased();
             return;
         }
     }
 
-    public static void pointerDragged(int i, int j)
+    public static void pointerDragged(int dx, int dy)
     {
         if (currentState == null)
         {
             return;
         } else
         {
-            currentState.onPointerPressed(i, j);
+            currentState.pointerDragged(dx, dy);
             return;
         }
     }
 
-    public static void changeState2(int index) {
+    public static void changeState(int index) {
         if (currentIndex == index) {
             return;
         }
@@ -254,8 +254,8 @@ public final class GameScreens {
                 if (stateHistory[i] != null
                         && stateHistory[i] == states[index]) {
                     if (states[index].active) {
-                        changeState2(stateHistory[i + 1].getNextState());
-                        changeState2(index);
+                        changeState(stateHistory[i + 1].getId());
+                        changeState(index);
                         return;
                     }
                     int j3 = i;
@@ -291,53 +291,53 @@ public final class GameScreens {
         returnToPrevious(true);
     }
 
-    private static void returnToPrevious(boolean callOnShow) {
+    private static void returnToPrevious(boolean callEnter) {
         for (int i = 0; i < 31; i++) {
             stateHistory[i] = stateHistory[i + 1];
         }
-        enterState(stateHistory[0].getNextState(), callOnShow);
+        enterState(stateHistory[0].getId(), callEnter);
         if (currentState.visible || currentState.active) {
-            returnToPrevious(callOnShow);
+            returnToPrevious(callEnter);
         }
     }
 
-    private static void enterState(int index, boolean callOnShow) {
+    private static void enterState(int index, boolean callEnter) {
         if (index < 0) {
 
             return;
         }
         if (currentState != null) {
-            currentState.update();
+            currentState.leave();
         }
         if (entering) {
-            states[index].onExit();
+            states[index].reset();
         }
         entering = false;
         GameCanvas.clearKeys();
         TextRenderer.buttonCount = 0;
         currentIndex = index;
         currentState = states[currentIndex];
-        if (callOnShow) {
+        if (callEnter) {
 
             try {
                 softBarHeight = (TextRenderer.images[29]).getHeight();
             } catch (Exception exception) {
             }
-            currentState.onKey(previousIndex);           
+            currentState.enter(previousIndex);           
             frameCounter = 0;
         }
-        onShow();
+        requestRepaint();
     }
 
-    public static void onShow() {
-        pendingShow = true;
+    public static void requestRepaint() {
+        repaintPending = true;
         if (currentState != null) {
-            currentState.requestCancel();
+            currentState.requestRepaint();
         }
     }
 
-    private static void requestRedraw() {
-        repaintBottomBar = true;
+    private static void requestTitleBar() {
+        repaintTitleBar = true;
     }
 
     public static void resizeStates() {
@@ -346,7 +346,7 @@ public final class GameScreens {
         for (int i = 0; i < stateCount; i++) {
             states[i].width = screenWidth;
             ((GameState)states[i]).height = screenHeight;
-            states[i].onEnter();
+            states[i].resize();
         }
     }
 

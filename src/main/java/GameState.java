@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameState {
     public boolean finishRequested;
-    public boolean cancelRequested;
-    public int selectedIndex = -1;
-    public int lastIndex = -1;
-    public int pendingIndex = -1;
+    public boolean repaintRequested;
+    public int titleId = -1;
+    public int leftSoftKeyId = -1;
+    public int rightSoftKeyId = -1;
     public int width;
     public int height;
     public int originX;
@@ -32,34 +32,34 @@ public class GameState {
     public void init() {
     }
 
-    public void update() {
+    public void leave() {
     }
 
     public void paint(Graphics g) {
     }
 
-    public void onEnter() {
+    public void resize() {
     }
 
-    public void onExit() {
+    public void reset() {
     }
 
-    public void onHide() {
+    public void pointerReleased() {
     }
 
-    public void onKey(int key) {
+    public void enter(int previousState) {
     }
 
-    public void onKeyReleased(int key) {
+    public void keyPressed(int key) {
     }
 
-    public void onPointerPressed(int x, int y) {
+    public void pointerDragged(int dx, int dy) {
     }
 
-    public void tick() {
+    public void pointerPressed() {
     }
 
-    public int getNextState() {
+    public int getId() {
         return -1;
     }
 
@@ -71,8 +71,8 @@ public class GameState {
         finishRequested = true;
     }
 
-    public final void requestCancel() {
-        cancelRequested = true;
+    public final void requestRepaint() {
+        repaintRequested = true;
     }
 
     public final void paintOverlay(Graphics g) {

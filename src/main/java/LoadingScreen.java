@@ -104,9 +104,9 @@ public final class LoadingScreen extends GameState
     public final void init()
     {
         screenId = GameScreens.stateCount;
-        selectedIndex = -1;
-        lastIndex = -1;
-        super.pendingIndex = -1;
+        titleId = -1;
+        leftSoftKeyId = -1;
+        super.rightSoftKeyId = -1;
     }
 
     public final void run()
@@ -169,7 +169,7 @@ public final class LoadingScreen extends GameState
         releaseImages();
     }
 
-    public final void onKey(int i)
+    public final void enter(int previousState)
     {
         (new Thread(this)).start();
     }
@@ -200,7 +200,7 @@ public final class LoadingScreen extends GameState
         System.gc();
     }
 
-    public final int getNextState()
+    public final int getId()
     {
         return screenId;
     }

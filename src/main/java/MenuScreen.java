@@ -188,17 +188,17 @@ public final class MenuScreen extends GameState {
     @Override
     public final void init() {
         itemId = GameScreens.stateCount;
-        selectedIndex = 15;
-        lastIndex = 5;
-        pendingIndex = 10;
+        titleId = 15;
+        leftSoftKeyId = 5;
+        rightSoftKeyId = 10;
     }
 
     public static void refreshItem() {
-        GameScreens.changeState2(itemId);
+        GameScreens.changeState(itemId);
     }
 
     @Override
-    public final void onExit() {
+    public final void reset() {
         allocateArrays();
         int titleMaxW = width * 150 / 240;
         titleMaxW = (width < 130) ? (width * 180 / 240) : titleMaxW;
@@ -210,7 +210,7 @@ public final class MenuScreen extends GameState {
     public final void paint(Graphics g) {
         paintOverlay(g);
         GameScreens.paintSoftBars(g, startY[0]);
-        GameScreens.paintBottomBar(g, startY[1]);
+        GameScreens.paintTitleBar(g, startY[1]);
 
         int btnH = TextRenderer.images[32].getHeight();
         int btnW = TextRenderer.images[32].getWidth();
@@ -237,22 +237,22 @@ public final class MenuScreen extends GameState {
         g.setClip(0, 0, width, height);
         g.drawImage(TextRenderer.images[33], x0, this.titleY, 0);
         advanceTweens();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
         if (arrived[0] && startY[0] == height) {
             TweenScene.show();
         }
     }
 
     @Override
-    public final void onKey(int newStateIndex) {
-        if (GameScreens.states[newStateIndex].lastIndex != -1) {
+    public final void enter(int previousState) {
+        if (GameScreens.states[previousState].leftSoftKeyId != -1) {
             setLinearTween(1, 0, 0, 0);
         } else {
-            setTween(1, 0, -GameScreens.barHeight, 0, 0, 0, 8);
+            setTween(1, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
         }
 
         int hideY = height - GameScreens.softBarHeight - ((3 * height) / 320);
-        if (GameScreens.states[newStateIndex].lastIndex != -1) {
+        if (GameScreens.states[previousState].leftSoftKeyId != -1) {
             setLinearTween(0, 0, hideY, 0);
         } else {
             setTween(0, 0, height, 0, hideY, 0, 8);
@@ -261,7 +261,7 @@ public final class MenuScreen extends GameState {
     }
 
     @Override
-    public final void update() {
+    public final void leave() {
         runGc();
     }
 
@@ -271,7 +271,7 @@ public final class MenuScreen extends GameState {
     }
 
     @Override
-    public final void onKeyReleased(int keyCode) {
+    public final void keyPressed(int keyCode) {
         switch (keyCode) {
             case 3:
             case 4:
@@ -279,7 +279,7 @@ public final class MenuScreen extends GameState {
                 break;
             case 5:
             case 7:
-                setTween(1, 0, startY[1], 0, -GameScreens.barHeight, 0, 8);
+                setTween(1, 0, startY[1], 0, -GameScreens.titleBarHeight, 0, 8);
                 setTween(0, 0, startY[0], 0, height, 0, 8);
                 break;
             case 6:
@@ -289,7 +289,7 @@ public final class MenuScreen extends GameState {
     }
 
     @Override
-    public final void tick() {
+    public final void pointerPressed() {
         int btnH = TextRenderer.images[32].getHeight();
         int smallW = TextRenderer.images[8].getWidth();
         int padY = (15 * height) / 320;
@@ -309,7 +309,7 @@ public final class MenuScreen extends GameState {
     }
 
     @Override
-    public final void onHide() {
+    public final void pointerReleased() {
         int btnH = TextRenderer.images[32].getHeight();
         int smallW = TextRenderer.images[8].getWidth();
         int padY = (15 * height) / 320;
@@ -329,7 +329,7 @@ public final class MenuScreen extends GameState {
     }
 
     @Override
-    public final int getNextState() {
+    public final int getId() {
         return itemId;
     }
 

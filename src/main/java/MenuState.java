@@ -167,18 +167,18 @@ public final class MenuState extends GameState
     {
         stateId = GameScreens.stateCount;
 
-        selectedIndex = 4;
-        lastIndex = 5;    
-        pendingIndex = 9;
+        titleId = 4;
+        leftSoftKeyId = 5;    
+        rightSoftKeyId = 9;
 
     }
 
     public static void gotoStateId()
     {
-        GameScreens.changeState2(stateId);
+        GameScreens.changeState(stateId);
     }
 
-    public final void onExit()
+    public final void reset()
     {
         initArrays();
     }
@@ -187,7 +187,7 @@ public final class MenuState extends GameState
     {
         paintOverlay(g);        
         GameScreens.paintSoftBars(g, yPos[1]);
-        GameScreens.paintBottomBar(g, yPos[3]);
+        GameScreens.paintTitleBar(g, yPos[3]);
         byte k;
 
         int l = TextRenderer.images[25].getHeight();
@@ -203,7 +203,7 @@ public final class MenuState extends GameState
         }
 
         updateAnimation();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
         if (arrived[4] && arrived[6] && xPos[4] == super.width) {
             switch (selectedItem) {
                 case 0:
@@ -221,22 +221,22 @@ public final class MenuState extends GameState
 
     }    
 
-    public final void onKey(int prevState){
-        if (GameScreens.states[prevState].lastIndex != -1) {
+    public final void enter(int previousState){
+        if (GameScreens.states[previousState].leftSoftKeyId != -1) {
             setTarget(3, 0, 0, 0);
         } else {
-            setTarget(3, 0, -GameScreens.barHeight, 0, 0, 0, 8);
+            setTarget(3, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
         }
         int x = 0;
         int y = super.height - GameScreens.softBarHeight - (((int) (super.height * 3)) / 320);
-        int y1 = GameScreens.states[prevState].lastIndex != -1 ? (int) y : super.height;
-        if (GameScreens.states[prevState].lastIndex != -1) {
+        int y1 = GameScreens.states[previousState].leftSoftKeyId != -1 ? (int) y : super.height;
+        if (GameScreens.states[previousState].leftSoftKeyId != -1) {
             setTarget(1, x, y, 0);
 
         } else {
             setTarget(1, x, y1, x, y, 0, 8);
         }
-        int buttonHeight = (super.height - GameScreens.softBarHeight - GameScreens.barHeight) / 3;
+        int buttonHeight = (super.height - GameScreens.softBarHeight - GameScreens.titleBarHeight) / 3;
         int h = TextRenderer.images[25].getHeight();
         if (buttonHeight > h) {
             buttonHeight = h;
@@ -244,10 +244,10 @@ public final class MenuState extends GameState
         int spacing = 0;
         if (super.width < 135) {
             buttonHeight = TextRenderer.images[25].getHeight();
-            spacing = (super.height - GameScreens.softBarHeight - GameScreens.barHeight - buttonHeight * itemCount) / 4;
+            spacing = (super.height - GameScreens.softBarHeight - GameScreens.titleBarHeight - buttonHeight * itemCount) / 4;
         }
         int width = TextRenderer.images[25].getWidth();
-        int offsetY = GameScreens.barHeight + (super.height - GameScreens.softBarHeight - GameScreens.barHeight - buttonHeight * itemCount - spacing * (itemCount - 1)) / 2;
+        int offsetY = GameScreens.titleBarHeight + (super.height - GameScreens.softBarHeight - GameScreens.titleBarHeight - buttonHeight * itemCount - spacing * (itemCount - 1)) / 2;
         for (int i50 = 0; i50 < itemCount; i50++) {
             int k50 = (super.width - width) / 2;
             int l50 = offsetY;
@@ -256,7 +256,7 @@ public final class MenuState extends GameState
         }
     }
 
-    public final void onKeyReleased(int i)
+    public final void keyPressed(int i)
     {
         switch (i)
         {
@@ -283,7 +283,7 @@ public final class MenuState extends GameState
         }
     }
 
-    public final void tick()
+    public final void pointerPressed()
     {
         int h = TextRenderer.images[25].getHeight();
         for (int i50 = 0; i50 < itemCount; i50++) {
@@ -296,7 +296,7 @@ public final class MenuState extends GameState
         }
     }
 
-    public final void onHide()
+    public final void pointerReleased()
     {
         int h = TextRenderer.images[25].getHeight();
         for (int i50 = 0; i50 < itemCount; i50++) {
@@ -312,7 +312,7 @@ public final class MenuState extends GameState
     }
 
 
-    public final int getNextState()
+    public final int getId()
     {
         return stateId;
     }
@@ -322,7 +322,7 @@ public final class MenuState extends GameState
         return (((new StringBuffer()).append("").append(getClass().getName()).append(" (id = ").append(stateId).append(")")).toString());
     }
 
-    public final void onEnter()
+    public final void resize()
     {
         rescale();
     }
@@ -332,7 +332,7 @@ public final class MenuState extends GameState
         System.gc();
     }
 
-    public final void update()
+    public final void leave()
     {
         collectGarbage();
     }

@@ -112,12 +112,12 @@ public final class MessageState extends GameState
     {
         stateId = GameScreens.stateCount;
 
-        selectedIndex = 17;
-        lastIndex = -1;
-        pendingIndex = 12;
+        titleId = 17;
+        leftSoftKeyId = -1;
+        rightSoftKeyId = 12;
     }
 
-    public final void onExit()
+    public final void reset()
     {   
     }
 
@@ -127,11 +127,11 @@ public final class MessageState extends GameState
         for(int i = 0 ; i < ff.length ;i++){
             message = message + ff[i] + "§";
         }
-        GameScreens.changeState2(stateId);
+        GameScreens.changeState(stateId);
     }    
    
     
-    public final void onKey(int prevState)
+    public final void enter(int previousState)
     {
         initArrays();
         panelWidth = super.width * 140 / 240;
@@ -147,17 +147,17 @@ public final class MessageState extends GameState
         textBox = new ScrollBar(message, panelWidth, panelHeight);
     }
 
-    public final void onPointerPressed(int i, int j)
+    public final void pointerDragged(int dx, int dy)
     {
-        textBox.dragTo(j);
+        textBox.dragTo(dy);
     }
 
-    public final void tick()
+    public final void pointerPressed()
     {
         textBox.beginDrag();
     }
 
-    public final void onKeyReleased(int i)
+    public final void keyPressed(int i)
     {
         textBox.scroll(i);
         switch (i)
@@ -171,7 +171,7 @@ public final class MessageState extends GameState
         }
     }
 
-    public final int getNextState()
+    public final int getId()
     {
         return stateId;
     }
@@ -180,16 +180,16 @@ public final class MessageState extends GameState
     {
         paintOverlay(g);
         int y = super.height - GameScreens.softBarHeight - (((int) (super.height * 3)) / 320);        
-        GameScreens.paintBottomBar(g, 0);
+        GameScreens.paintTitleBar(g, 0);
         GameScreens.paintSoftBars(g, y);
         int x = (super.width - panelWidth) / 2;
         y = 0 + (super.height - panelHeight) / 2;
         textBox.draw(g, x, y);
         updateAnimation();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
     }
 
-    public final void update()
+    public final void leave()
     {
     }
 

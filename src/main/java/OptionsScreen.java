@@ -112,22 +112,22 @@ public final class OptionsScreen extends GameState
   public final void init()
   {
     id = GameScreens.stateCount;
-    this.selectedIndex = 16;
-    this.lastIndex = -1;
-    this.pendingIndex = 12;
+    this.titleId = 16;
+    this.leftSoftKeyId = -1;
+    this.rightSoftKeyId = 12;
   }
 
-  public final void onExit()
+  public final void reset()
   {
   }
 
   public static void select(int paramInt)
   {
     selectedText = TextRenderer.strings[paramInt];
-    GameScreens.changeState2(id);
+    GameScreens.changeState(id);
   }
 
-  public final void onKey(int paramInt) {
+  public final void enter(int previousState) {
     initArrays();
 
     this.inputX = (width * 7 / 10);
@@ -140,7 +140,7 @@ public final class OptionsScreen extends GameState
   }
 
   @Override
-  public final void update()
+  public final void leave()
   {
   }
 
@@ -150,7 +150,7 @@ public final class OptionsScreen extends GameState
 
     int i = height - GameScreens.softBarHeight - height * 3 / 320;
 
-    GameScreens.paintBottomBar(g, 0);
+    GameScreens.paintTitleBar(g, 0);
     GameScreens.paintSoftBars(g, i);
 
     int j = (width - this.inputX) / 2;
@@ -159,22 +159,22 @@ public final class OptionsScreen extends GameState
     this.inputField.draw(g, j, k);
     step();
 
-    GameScreens.onShow();
+    GameScreens.requestRepaint();
   }
 
   @Override
-  public final void tick()
+  public final void pointerPressed()
   {
     this.inputField.beginDrag();
   }
 
   @Override
-  public final void onPointerPressed(int x, int y) {
-    this.inputField.dragTo(y);
+  public final void pointerDragged(int dx, int dy) {
+    this.inputField.dragTo(dy);
   }
 
   @Override
-  public final void onKeyReleased(int paramInt)
+  public final void keyPressed(int paramInt)
   {
     this.inputField.scroll(paramInt);
     switch (paramInt)
@@ -187,7 +187,7 @@ public final class OptionsScreen extends GameState
     }
   }
 
-  public final int getNextState()
+  public final int getId()
   {
     return id;
   }

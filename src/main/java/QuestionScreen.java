@@ -150,14 +150,14 @@ public final class QuestionScreen extends GameState
     public final void init()
     {
         screenId = GameScreens.stateCount;
-        selectedIndex = 16;
-        lastIndex = 5;
-        super.pendingIndex = 10;
+        titleId = 16;
+        leftSoftKeyId = 5;
+        super.rightSoftKeyId = 10;
     }
 
     public static void showScreen()
     {
-        GameScreens.changeState2(screenId);
+        GameScreens.changeState(screenId);
     }
 
     private void loadQuestion(int i)
@@ -174,7 +174,7 @@ public final class QuestionScreen extends GameState
             answerTexts[k] = TextRenderer.strings[104 + questionIndex * answerCount + k];
 
         int l = (width * 4) / 5;
-        int i1 = (height - GameScreens.softBarHeight - GameScreens.barHeight - answerHeight * 3) - lineHeight(questionText);
+        int i1 = (height - GameScreens.softBarHeight - GameScreens.titleBarHeight - answerHeight * 3) - lineHeight(questionText);
         answerMenu = new ScrollMenu(answerTexts, l, i1);
     }
 
@@ -191,7 +191,7 @@ public final class QuestionScreen extends GameState
         return answerCount;
     }
 
-    public final void onExit()
+    public final void reset()
     {
         initArrays();
         answers = new int[questionCount];
@@ -205,36 +205,36 @@ public final class QuestionScreen extends GameState
     {
         paintOverlay(g);
         GameScreens.paintSoftBars(g, curY[0]);
-        GameScreens.paintBottomBar(g, curY[1]);
+        GameScreens.paintTitleBar(g, curY[1]);
         int i = (height * 15) / 320;
         setProgress(0, 6);
         int j = lineHeight(questionText);
         int k = width / 2;
-        int l = GameScreens.barHeight + i;
+        int l = GameScreens.titleBarHeight + i;
         drawText(g, questionText, k, l);
         int j1 = (width - answerMenu.width) / 2;
         int k1 = (l + j + i);
         answerMenu.paint(g, j1, k1);
         updateMotion();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
         if(flag[0] && curY[0] == height)
             TweenScene.show();
     }
 
-    public final void onKey(int i)
+    public final void enter(int previousState)
     {
-        if(GameScreens.states[i].lastIndex != -1)
+        if(GameScreens.states[previousState].leftSoftKeyId != -1)
             setPosition(1, 0, 0, 0);
         else
-            setMove(1, 0, -GameScreens.barHeight, 0, 0, 0, 8);
+            setMove(1, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
         int j = (height - GameScreens.softBarHeight) - (height * 3) / 320;
-        if(GameScreens.states[i].lastIndex != -1)
+        if(GameScreens.states[previousState].leftSoftKeyId != -1)
             setPosition(0, 0, j, 0);
         else
             setMove(0, 0, height, 0, j, 0, 8);
     }
 
-    public final void update()
+    public final void leave()
     {
         runGc();
     }
@@ -244,7 +244,7 @@ public final class QuestionScreen extends GameState
         System.gc();
     }
 
-    public final void onKeyReleased(int i)
+    public final void keyPressed(int i)
     {
         answerMenu.keyPressed(i);
         switch(i)
@@ -277,22 +277,22 @@ public final class QuestionScreen extends GameState
         }
     }
 
-    public final void tick()
+    public final void pointerPressed()
     {
         answerMenu.pointerPressed();
     }
 
-    public final void onHide()
+    public final void pointerReleased()
     {
         answerMenu.pointerReleased();
     }
 
-    public final void onPointerPressed(int i, int j)
+    public final void pointerDragged(int dx, int dy)
     {
-        answerMenu.pointerDragged(j);
+        answerMenu.pointerDragged(dy);
     }
 
-    public final int getNextState()
+    public final int getId()
     {
         return screenId;
     }

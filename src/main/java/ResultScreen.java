@@ -125,21 +125,21 @@ public final class ResultScreen extends GameState
     public final void init()
     {
         screenId = GameScreens.stateCount;
-        selectedIndex = 15;
-        lastIndex = 13;
-        super.pendingIndex = 12;
+        titleId = 15;
+        leftSoftKeyId = 13;
+        super.rightSoftKeyId = 12;
     }
 
-    public final void onExit()
+    public final void reset()
     {
     }
 
     public static void showScreen()
     {
-        GameScreens.changeState2(screenId);
+        GameScreens.changeState(screenId);
     }
 
-    public final void onKey(int i)
+    public final void enter(int previousState)
     {
         initArrays();
         startX = 0;
@@ -148,7 +148,7 @@ public final class ResultScreen extends GameState
         int j = TextRenderer.images[31].getWidth();
         setMove(0, startX, 0, -j, 0, 0, 10);
         setMove(1, (width - startX) - j, 0, width, 0, 0, 10);
-        setMove(3, 0, -GameScreens.barHeight, 0, 0, 0, 8);
+        setMove(3, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
         int k = (height - GameScreens.softBarHeight) - (height * 3) / 320;
         setMove(2, 0, height, 0, k, 0, 8);
         setMove(4, width, 0, (width - panelWidth) / 2, 10, 10, 8);
@@ -182,7 +182,7 @@ public final class ResultScreen extends GameState
         return false;
     }
 
-    public final void update()
+    public final void leave()
     {
     }
 
@@ -190,7 +190,7 @@ public final class ResultScreen extends GameState
     {
         paintOverlay(g);
         GameScreens.paintSoftBars(g, curY[2]);
-        GameScreens.paintBottomBar(g, curY[3]);
+        GameScreens.paintTitleBar(g, curY[3]);
         if(curY[4] < 10)
         {
             TweenScene.instance.paint(g);
@@ -207,20 +207,20 @@ public final class ResultScreen extends GameState
         int l = (height - panelHeight) / 2;
         textBox.draw(g, curX[4], l);
         updateMotion();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
     }
 
-    public final void tick()
+    public final void pointerPressed()
     {
         textBox.beginDrag();
     }
 
-    public final void onPointerPressed(int i, int j)
+    public final void pointerDragged(int dx, int dy)
     {
-        textBox.dragTo(j);
+        textBox.dragTo(dy);
     }
 
-    public final void onKeyReleased(int i)
+    public final void keyPressed(int i)
     {
         textBox.scroll(i);
         switch(i)
@@ -236,7 +236,7 @@ public final class ResultScreen extends GameState
         }
     }
 
-    public final int getNextState()
+    public final int getId()
     {
         return screenId;
     }

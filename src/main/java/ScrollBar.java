@@ -120,14 +120,14 @@ public final class ScrollBar
         case 1:
             offset -= step;
             clampOffset();
-            GameScreens.onShow();
+            GameScreens.requestRepaint();
             GameCanvas.keyRepeatActive = true;
             break;
 
         case 2:
             offset += step;
             clampOffset();
-            GameScreens.onShow();
+            GameScreens.requestRepaint();
             GameCanvas.keyRepeatActive = true;
             break;
         }
@@ -147,7 +147,7 @@ public final class ScrollBar
         {
             offset -= delta;
             clampOffset();
-            GameScreens.onShow();
+            GameScreens.requestRepaint();
         }
         if(dragging)
         {
@@ -157,7 +157,7 @@ public final class ScrollBar
                 thumbLength = 25;
             offset = savedOffset + ( TextRenderer.instance.touchY -  TextRenderer.instance.lastTouchY) * (contentLength - length) / (length - thumbLength);
             clampOffset();
-            GameScreens.onShow();
+            GameScreens.requestRepaint();
         }
     }
 }

@@ -185,7 +185,7 @@ public final class ScrollMenu
         clampScroll();
       }
 
-      GameScreens.onShow();
+      GameScreens.requestRepaint();
       GameCanvas.keyRepeatActive = true;
 
       break;
@@ -199,7 +199,7 @@ public final class ScrollMenu
         clampScroll();
       }
 
-      GameScreens.onShow();
+      GameScreens.requestRepaint();
       GameCanvas.keyRepeatActive = true;
     }
   }
@@ -246,7 +246,7 @@ public final class ScrollMenu
       this.scrollOffset -= paramInt;
       clampScroll();
 
-      GameScreens.onShow();
+      GameScreens.requestRepaint();
     }
     if (this.dragging) {
       int i = this.height;
@@ -255,7 +255,7 @@ public final class ScrollMenu
       this.scrollOffset = (this.dragStartOffset + (TextRenderer.instance.touchY - TextRenderer.instance.lastTouchY) * (this.totalHeight - i) / (i - j));
       clampScroll();
 
-      GameScreens.onShow();
+      GameScreens.requestRepaint();
     }
   }
 

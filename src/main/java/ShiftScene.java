@@ -112,21 +112,21 @@ public final class ShiftScene extends GameState {
 
     public final void init() {
         sceneId = GameScreens.stateCount;
-           selectedIndex = 16;
-           lastIndex = 7;
-           pendingIndex = 10;
+           titleId = 16;
+           leftSoftKeyId = 7;
+           rightSoftKeyId = 10;
 
     }
 
     // ----------------------------------------------
-    public final void onExit() {
+    public final void reset() {
     }
 
     // ----------------------------------------------
     // обработчики
     // ----------------------------------------------
     public static void exitScene() {
-        GameScreens.changeState2(sceneId);
+        GameScreens.changeState(sceneId);
     }
 
     // ----------------------------------------------
@@ -142,7 +142,7 @@ public final class ShiftScene extends GameState {
         return TextRenderer.wrapText(text, wrapWidth);
     }
 
-    public final void onKey(int curKeys) {
+    public final void enter(int previousState) {
         initArrays();
 
         // область прокрутки полотна
@@ -156,7 +156,7 @@ public final class ShiftScene extends GameState {
     }
 
     // ----------------------------------------------
-    public final void update() {
+    public final void leave() {
     }
 
     // ----------------------------------------------
@@ -166,7 +166,7 @@ public final class ShiftScene extends GameState {
         //   нижняя панель
         int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
         //   пиктограмма «Назад» и название состояния
-        GameScreens.paintBottomBar(g, 0);
+        GameScreens.paintTitleBar(g, 0);
         GameScreens.paintSoftBars(g, paletteFrame);
 
         // верхний левый угол панели, по центру сцены
@@ -176,18 +176,18 @@ public final class ShiftScene extends GameState {
 
         // Раскладываем спрайты для анимации
         stepTweens();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
     }
 
-    public final void tick() {
+    public final void pointerPressed() {
         titleView.beginDrag();
     }
 
-    public final void onPointerPressed(int x, int y) {
-       titleView.dragTo(y);
+    public final void pointerDragged(int dx, int dy) {
+       titleView.dragTo(dy);
     }
 
-    public final void onKeyReleased(int i) {
+    public final void keyPressed(int i) {
         titleView.scroll(i);
         switch (i) {
             case 5:
@@ -202,7 +202,7 @@ public final class ShiftScene extends GameState {
         }
     }
 
-    public final int getNextState() {
+    public final int getId() {
         return sceneId;
     }
 

@@ -596,7 +596,7 @@ public final class TextRenderer {
     public TextRenderer(GameCanvas gameCanvas) {
         instance = this;
         GameScreens.loadStates();
-        GameScreens.changeState2(LoadingScreen.screenId);
+        GameScreens.changeState(LoadingScreen.screenId);
         resetState();
     }
 
@@ -677,7 +677,7 @@ public final class TextRenderer {
     }
 
     public static void refresh() {
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
     }
 
     public final void redraw() throws IOException {

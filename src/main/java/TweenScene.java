@@ -138,17 +138,17 @@ public final class TweenScene extends GameState
   {
     instance              = this;
     id                    = GameScreens.stateCount;
-    this.selectedIndex    = -1;
-    this.lastIndex        = -1;
-    this.pendingIndex     = -1;
+    this.titleId    = -1;
+    this.leftSoftKeyId        = -1;
+    this.rightSoftKeyId     = -1;
   }
 
   public static void show()
   {
-    GameScreens.changeState2(id);
+    GameScreens.changeState(id);
   }
 
-  public final void onExit()
+  public final void reset()
   {
     initArrays();
 
@@ -284,7 +284,7 @@ public final class TweenScene extends GameState
 
     step();
 
-    GameScreens.onShow();
+    GameScreens.requestRepaint();
   }
 
   public final void paintItems(Graphics g)
@@ -310,11 +310,11 @@ public final class TweenScene extends GameState
   }
 
   @Override
-  public final void onKey(int paramInt) {
+  public final void enter(int previousState) {
   }
 
   @Override
-  public final void update()
+  public final void leave()
   {
     collectGarbage();
   }
@@ -325,7 +325,7 @@ public final class TweenScene extends GameState
   }
 
   @Override
-  public final void onKeyReleased(int paramInt)
+  public final void keyPressed(int paramInt)
   {
     switch (paramInt)
     {
@@ -337,7 +337,7 @@ public final class TweenScene extends GameState
     }
   }
 
-  public final int getNextState()
+  public final int getId()
   {
     return id;
   }

@@ -110,17 +110,17 @@ public final class TweenScene2 extends GameState {
 
     public final void init() {
         sceneId = GameScreens.stateCount;
-        selectedIndex = 17;
-           lastIndex = 7;
-           pendingIndex = 10;
+        titleId = 17;
+           leftSoftKeyId = 7;
+           rightSoftKeyId = 10;
 
     }
 
-    public final void onExit() {
+    public final void reset() {
     }
 
     public static void exitScene() {
-        GameScreens.changeState2(sceneId);
+        GameScreens.changeState(sceneId);
     }
 
     public static int sceneId = -2;
@@ -133,7 +133,7 @@ public final class TweenScene2 extends GameState {
         return TextRenderer.wrapText(text, wrapWidth);
     }
 
-    public final void onKey(int curKeys) {
+    public final void enter(int previousState) {
         initArrays();
 
         // область прокрутки полотна
@@ -147,7 +147,7 @@ public final class TweenScene2 extends GameState {
     }
 
     // ----------------------------------------------
-    public final void update() {
+    public final void leave() {
     }
 
     // ----------------------------------------------
@@ -155,7 +155,7 @@ public final class TweenScene2 extends GameState {
         paintOverlay(g);
         //   нижняя панель
         int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
-        GameScreens.paintBottomBar(g, 0);
+        GameScreens.paintTitleBar(g, 0);
         //   пиктограмма «Назад» и название состояния
         GameScreens.paintSoftBars(g, paletteFrame);
 
@@ -166,18 +166,18 @@ public final class TweenScene2 extends GameState {
 
         // Раскладываем спрайты для анимации
         stepTweens();
-        GameScreens.onShow();
+        GameScreens.requestRepaint();
     }
 
-    public final void tick() {
+    public final void pointerPressed() {
         titleView.beginDrag();
     }
 
-    public final void onPointerPressed(int x, int y) {
-       titleView.dragTo(y);
+    public final void pointerDragged(int dx, int dy) {
+       titleView.dragTo(dy);
     }
 
-    public final void onKeyReleased(int i) {
+    public final void keyPressed(int i) {
         titleView.scroll(i);
         switch (i) {
             case 5:
@@ -191,7 +191,7 @@ public final class TweenScene2 extends GameState {
             break;
         }}
 
-    public final int getNextState() {
+    public final int getId() {
         return sceneId;
     }
 

@@ -12,7 +12,7 @@ public class StartTest {
     @Test
     public void startShowsTheMainMenuAndOpensTheChosenItem() throws Exception {
         Object menu = Phone.state();
-        assertEquals("Fortune Teller", Phone.text(Phone.getInt(menu, "selectedIndex")));
+        assertEquals("Fortune Teller", Phone.text(Phone.getInt(menu, "titleId")));
         assertEquals("Prediction", Phone.text(18));
         assertEquals("Personality test", Phone.text(19));
         assertEquals("Name and birthday", Phone.text(20));
