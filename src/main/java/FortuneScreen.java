@@ -23,10 +23,10 @@ public final class FortuneScreen extends GameState
     public int startFrame[];
     public int duration[];
     public boolean finished[];
-    public static byte padUnit[] = {
+    public static byte lineHeights[] = {
         9
     };
-    public static byte padBase[]  = {
+    public static byte lineSpacings[]  = {
         6
     };
 
@@ -51,28 +51,28 @@ public final class FortuneScreen extends GameState
         return TextRenderer.drawCenteredLines(graphics, text, x, y);
     }
 
-    private static int measureText(String text)
+    private static int countLines(String text)
     {
         return TextRenderer.countLines(text);
     }
 
-    private static String lookupString(String text, int maxWidth)
+    private static String wrapText(String text, int maxWidth)
     {
         return TextRenderer.wrapText(text, maxWidth);
     }
 
     private static int textHeight(String text)
     {
-        int lines = measureText(text);
-        return (padUnit[TextRenderer.curFont] * lines) + (padBase[TextRenderer.curFont] * (lines - 1));
+        int lines = countLines(text);
+        return (lineHeights[TextRenderer.curFont] * lines) + (lineSpacings[TextRenderer.curFont] * (lines - 1));
     }
 
-    private static void setPalette(int font, int image)
+    private static void setFontAndImage(int font, int image)
     {
         TextRenderer.setFontAndImage(font, image);
     }
 
-    private static void playTone(int font)
+    private static void setFont(int font)
     {
         TextRenderer.setFont(font);
     }
@@ -258,11 +258,11 @@ public final class FortuneScreen extends GameState
         buttons[2] = new TextButton("1", (52 * super.width) / 240);
         buttons[3] = new TextButton("1989", (52 * super.width) / 240);
         buttons[0].armed = true;
-        playTone(0);
+        setFont(0);
         int titleWidth = (120 * super.width) / 240;
         if(super.height < 270)
             titleWidth = (200 * super.width) / 240;
-        title = lookupString(TextRenderer.strings[23], titleWidth);
+        title = wrapText(TextRenderer.strings[23], titleWidth);
     }
 
     public final void paint(Graphics graphics)
@@ -273,7 +273,7 @@ public final class FortuneScreen extends GameState
         GameScreens.paintSoftBars(graphics, barY);
         int buttonX = (super.width - buttons[0].width) / 2;
         int y = GameScreens.titleBarHeight + padding;
-        setPalette(0, 6);
+        setFontAndImage(0, 6);
         drawText(graphics, title, super.width / 2, y);
         y += textHeight(title);
         y += padding;
@@ -283,17 +283,17 @@ public final class FortuneScreen extends GameState
             if(i > 0)
             {
                 int labelX = (buttonX + buttons[i].width) + (buttons[0].width -  buttons[i].width) / 2;
-                int labelY = y + ( buttons[i].height - padUnit[0]) / 2;
-                setPalette(0, 6);
+                int labelY = y + ( buttons[i].height - lineHeights[0]) / 2;
+                setFontAndImage(0, 6);
                 drawText(graphics,  TextRenderer.strings[33 + (i - 1)], labelX, labelY);
             }
             y += buttons[i].height;
             y += padding;
         }
-        setPalette(0, 6);
+        setFontAndImage(0, 6);
         int centerX = super.width / 2;
         drawText(graphics, TextRenderer.strings[30], centerX, y);
-        y += padUnit[0] +  padBase[0];
+        y += lineHeights[0] +  lineSpacings[0];
         footerY = y;
         int arrowHeight =  TextRenderer.images[32].getHeight();
         int arrowWidth =  TextRenderer.images[32].getWidth();
@@ -307,8 +307,8 @@ public final class FortuneScreen extends GameState
         {
             graphics.setClip(0, 0, super.width, super.height);
             graphics.drawImage( TextRenderer.images[tab == mode ? 9 : 8], x, y, 0);
-            setPalette(0, tab == mode ? 7 : 6);
-            drawIndexedText(graphics, 31 + tab, x + tabWidth / 2, y + (arrowHeight -  padUnit[0]) / 2);
+            setFontAndImage(0, tab == mode ? 7 : 6);
+            drawIndexedText(graphics, 31 + tab, x + tabWidth / 2, y + (arrowHeight -  lineHeights[0]) / 2);
             x +=  tabWidth;
         }
 

@@ -53,11 +53,11 @@ public final class GameScreens {
 
     public static int titleBarHeight = 20;
     public static int softBarHeight = 20;
-    public static byte baselineOffset[] = new byte[1];
+    public static byte lineHeights[] = new byte[1];
 
 	static{
 
- 		baselineOffset[0]=9;
+ 		lineHeights[0]=9;
 	}
 
     public static void loadStates()
@@ -156,7 +156,7 @@ public final class GameScreens {
             g.drawImage(TextRenderer.images[29], screenWidth - i21 - i20, y, 0);
         }
         setFontAndImage(0, 7);
-        int l = (i22 - ((int) baselineOffset[0])) / 2;
+        int l = (i22 - ((int) lineHeights[0])) / 2;
         if (currentState.leftSoftKeyId != -1)
         {
             drawIndexedText(g,currentState.leftSoftKeyId, i20 + i21 / 2, y + l);
@@ -183,7 +183,7 @@ public final class GameScreens {
             int j2 = (TextRenderer.images[11]).getWidth();
             int k2 = (TextRenderer.images[11]).getHeight();
             setFontAndImage(0, 7);
-            int l2 = ((titleBarHeight - ((int) baselineOffset[0])) / 2) + 0;
+            int l2 = ((titleBarHeight - ((int) lineHeights[0])) / 2) + 0;
             int i3 = (titleBarHeight - k2) / 2;
             int j3 = textWidth(currentState.titleId);
             g.drawImage(TextRenderer.images[11], ((screenWidth - j3) - j2) / 2, y + i3, 0);

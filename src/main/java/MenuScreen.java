@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen extends GameState {
 
-    public static byte[] fontSizes = {9};
+    public static byte[] lineHeights = {9};
 
-    public static byte[] fontSpacing;
+    public static byte[] lineSpacings;
 
     public int animTime;
 
@@ -42,7 +42,7 @@ public final class MenuScreen extends GameState {
 
     static {
         (new byte[1])[0] = 0;
-        fontSpacing = new byte[]{6};
+        lineSpacings = new byte[]{6};
         String[] imageNames = {
                 "/0.png", "/1.png",
                 "/2.png", "/3.png",
@@ -64,16 +64,16 @@ public final class MenuScreen extends GameState {
         itemId = -2;
     }
 
-    private static int drawFrame(Graphics g, int text, int x, int y) {
+    private static int drawIndexedText(Graphics g, int text, int x, int y) {
         return TextRenderer.drawCenteredLines(g, TextRenderer.strings[text], x, y);
 
     }
 
-    private static int drawLabel(Graphics g, String text, int x, int y) {
+    private static int drawText(Graphics g, String text, int x, int y) {
         return TextRenderer.drawCenteredLines(g, text, x, y);
     }
 
-    private static int measureText(String t) {
+    private static int countLines(String t) {
         int lines = TextRenderer.countLines(t);
         return lines;
 
@@ -85,14 +85,14 @@ public final class MenuScreen extends GameState {
     }
 
     // total height of the wrapped text block
-    private static int measureWidth(String t) {
-        int lines = measureText(t);
+    private static int textHeight(String t) {
+        int lines = countLines(t);
 
-        return (fontSizes[TextRenderer.curFont] * lines)
-                + ((fontSpacing[TextRenderer.curFont]) * (lines - 1));
+        return (lineHeights[TextRenderer.curFont] * lines)
+                + ((lineSpacings[TextRenderer.curFont]) * (lines - 1));
     }
 
-    private static void setSlot(int fontIdx, int backImageIdx) {
+    private static void setFontAndImage(int fontIdx, int backImageIdx) {
         TextRenderer.setFontAndImage(fontIdx, backImageIdx);
     }
 
@@ -216,11 +216,11 @@ public final class MenuScreen extends GameState {
         int btnW = TextRenderer.images[32].getWidth();
         int smallW = TextRenderer.images[8].getWidth();
         int gap = (8 * height) / 320;
-        setSlot(0, 6);
-        int textH = measureWidth(title);
+        setFontAndImage(0, 6);
+        int textH = textHeight(title);
         int x0 = width / 2;
         int titleY = (height - textH - btnH - gap) / 2;
-        drawLabel(g, title, x0, titleY);
+        drawText(g, title, x0, titleY);
         this.titleY = titleY + (textH + gap);
         int totalW = (2 * btnW) + (2 * smallW);
         x0 = (width - totalW) / 2;
@@ -230,8 +230,8 @@ public final class MenuScreen extends GameState {
         for (int i = 0; i < 2; i++) {
             g.setClip(0, 0, width, height);
             g.drawImage(TextRenderer.images[((i == selectedButton) ? 9 : 8)], x0, this.titleY, 0);
-            setSlot(0, ((i == selectedButton) ? 7 : 6));
-            drawFrame(g, 31 + i, x0 + smallW / 2, this.titleY + ((btnH - fontSizes[0]) / 2));
+            setFontAndImage(0, ((i == selectedButton) ? 7 : 6));
+            drawIndexedText(g, 31 + i, x0 + smallW / 2, this.titleY + ((btnH - lineHeights[0]) / 2));
             x0 += smallW;
         }
         g.setClip(0, 0, width, height);

@@ -25,17 +25,17 @@ public final class MenuState extends GameState
         itemCount = 3;        
     }
 
-    public static byte baselineOffset[] = new byte[1];
+    public static byte lineHeights[] = new byte[1];
 
     static {
-        baselineOffset[0] = 9;
+        lineHeights[0] = 9;
     }
-    public static byte spacing[];
+    public static byte lineSpacings[];
 
     static {
         byte abyte0[] = new byte[1];
         abyte0[0] = 6;
-        spacing = abyte0;
+        lineSpacings = abyte0;
     }
 
     private void initArrays()
@@ -197,9 +197,9 @@ public final class MenuState extends GameState
             int l4 = selectedItem == k4 ? 26 : 25;
             g.drawImage(TextRenderer.images[l4], (int) xPos[4 + k4], (int) yPos[4 + k4], 0);
             k = selectedItem == k4 ? (byte) 7 : 6;
-            playSound(0, k);
+            setFontAndImage(0, k);
             drawText(g, 18 + k4, (int) xPos[4 + k4] + i4 / 2,
-                    ((int) yPos[4 + k4] + (l - textWidth(TextRenderer.strings[18 + k4])) / 2));
+                    ((int) yPos[4 + k4] + (l - textHeight(TextRenderer.strings[18 + k4])) / 2));
         }
 
         updateAnimation();
@@ -342,16 +342,16 @@ public final class MenuState extends GameState
         return TextRenderer.drawCenteredLines(g, TextRenderer.strings[ind], a, b);
     }
 
-    private static int measureText(String s) {
+    private static int countLines(String s) {
         return TextRenderer.countLines(s);
     }
 
-    private static int textWidth(String s) {
-        int instance = MenuState.measureText(s);
-        return instance * baselineOffset[TextRenderer.curFont] + MenuState.spacing[TextRenderer.curFont] * (instance - 1);
+    private static int textHeight(String s) {
+        int lines = MenuState.countLines(s);
+        return lines * lineHeights[TextRenderer.curFont] + MenuState.lineSpacings[TextRenderer.curFont] * (lines - 1);
     }    
  
-    private static void playSound(int i, int j){
+    private static void setFontAndImage(int i, int j){
         TextRenderer.setFontAndImage(i,j);
     }    
 

@@ -43,7 +43,7 @@ public final class OptionsScreen extends GameState
   private int[] scaledYs;
   private static String selectedText;
 
-  private static String localize(String paramString, int paramInt)
+  private static String wrapText(String paramString, int paramInt)
   {
     return TextRenderer.wrapText(paramString, paramInt);
   }
@@ -134,7 +134,7 @@ public final class OptionsScreen extends GameState
     this.inputY = (height * 212 / 320);
 
     int i = TextRenderer.images[27].getWidth();
-    selectedText = localize(selectedText, this.inputX - i - 1);
+    selectedText = wrapText(selectedText, this.inputX - i - 1);
 
     this.inputField = new ScrollBar(selectedText, this.inputX, this.inputY);
   }

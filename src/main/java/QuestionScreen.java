@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 public final class QuestionScreen extends GameState
 {
 
-    public static byte[] spacingFactor = {
+    public static byte[] lineHeights = {
         9
     };
-    public static byte[] spacingOffset = {
+    public static byte[] lineSpacings = {
         6
     };
     private static final String imagePaths[] = {
@@ -42,7 +42,7 @@ public final class QuestionScreen extends GameState
         return TextRenderer.drawCenteredLines(text1, s, i, j);
     }
 
-    private static int measureText(String s)
+    private static int countLines(String s)
     {
         return TextRenderer.countLines(s);
     }
@@ -52,13 +52,13 @@ public final class QuestionScreen extends GameState
         return TextRenderer.wrapText(s, i);
     }
 
-    private static int lineHeight(String s)
+    private static int textHeight(String s)
     {
-        int lines = measureText(s);
-        return spacingFactor[TextRenderer.curFont] * lines + spacingOffset[TextRenderer.curFont] * (lines - 1);
+        int lines = countLines(s);
+        return lineHeights[TextRenderer.curFont] * lines + lineSpacings[TextRenderer.curFont] * (lines - 1);
     }
 
-    private static void setProgress(int i, int j)
+    private static void setFontAndImage(int i, int j)
     {
         TextRenderer.setFontAndImage(i, j);
     }
@@ -174,7 +174,7 @@ public final class QuestionScreen extends GameState
             answerTexts[k] = TextRenderer.strings[104 + questionIndex * answerCount + k];
 
         int l = (width * 4) / 5;
-        int i1 = (height - GameScreens.softBarHeight - GameScreens.titleBarHeight - answerHeight * 3) - lineHeight(questionText);
+        int i1 = (height - GameScreens.softBarHeight - GameScreens.titleBarHeight - answerHeight * 3) - textHeight(questionText);
         answerMenu = new ScrollMenu(answerTexts, l, i1);
     }
 
@@ -207,8 +207,8 @@ public final class QuestionScreen extends GameState
         GameScreens.paintSoftBars(g, curY[0]);
         GameScreens.paintTitleBar(g, curY[1]);
         int i = (height * 15) / 320;
-        setProgress(0, 6);
-        int j = lineHeight(questionText);
+        setFontAndImage(0, 6);
+        int j = textHeight(questionText);
         int k = width / 2;
         int l = GameScreens.titleBarHeight + i;
         drawText(g, questionText, k, l);

@@ -38,7 +38,7 @@ public final class ResultScreen extends GameState
         return TextRenderer.wrapText(s, i);
     }
 
-    private static void loadStage(int i)
+    private static void setFont(int i)
     {
         TextRenderer.setFont(i);
     }
@@ -154,7 +154,7 @@ public final class ResultScreen extends GameState
         setMove(4, width, 0, (width - panelWidth) / 2, 10, 10, 8);
         if(history == null)
             history = new int[16];
-        loadStage(0);
+        setFont(0);
         questionText = (new StringBuffer()).append(TextRenderer.strings[38 + MenuScreen.selectedButton]).append("\247").toString();
         int l;
         // Pick a text that is not among the last 16 shown

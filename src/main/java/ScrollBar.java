@@ -12,10 +12,10 @@ public final class ScrollBar
     public int trackRight;
     public int trackWidth;
     public String label;
-    public static byte padUnit[] = {
+    public static byte lineHeights[] = {
         9
     };
-    public static byte padBase[]  = {
+    public static byte lineSpacings[]  = {
         6
     };
 
@@ -30,29 +30,29 @@ public final class ScrollBar
         };
     }
 
-    private static int drawPaddedText(Graphics graphics, String text, int x, int y, int clipX, int clipY, int clipWidth, 
+    private static int drawClipped(Graphics graphics, String text, int x, int y, int clipX, int clipY, int clipWidth, 
             int clipHeight)
     {
         return TextRenderer.drawClipped(graphics, text, x, y, clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static int measureText(String text)
+    private static int countLines(String text)
     {
         return TextRenderer.countLines(text);
     }
 
-    private static int labelWidth(String text)
+    private static int textHeight(String text)
     {
-        int lines = measureText(text);
-        return (padUnit[TextRenderer.curFont] * lines) + (padBase[TextRenderer.curFont] * (lines - 1));
+        int lines = countLines(text);
+        return (lineHeights[TextRenderer.curFont] * lines) + (lineSpacings[TextRenderer.curFont] * (lines - 1));
     }
 
-    private static void setPalette(int font, int image)
+    private static void setFontAndImage(int font, int image)
     {
         TextRenderer.setFontAndImage(font, image);
     }
 
-    private static void playTone(int font)
+    private static void setFont(int font)
     {
         TextRenderer.setFont(font);
     }
@@ -62,16 +62,16 @@ public final class ScrollBar
         this.trackRight = trackRight;
         this.trackWidth = trackWidth;
         this.label = label;
-        playTone(0);
-        contentLength = labelWidth(label);
-        gap = padUnit[0] / 3;
+        setFont(0);
+        contentLength = textHeight(label);
+        gap = lineHeights[0] / 3;
         contentLength += gap * 2;
     }
 
     public final void draw(Graphics graphics, int x, int y)
     {
-        setPalette(0, 6);
-        drawPaddedText(graphics, label, x, (y - offset) + gap, x, y, trackRight, trackWidth);
+        setFontAndImage(0, 6);
+        drawClipped(graphics, label, x, (y - offset) + gap, x, y, trackRight, trackWidth);
         drawThumb(graphics, x, y);
         trackX = x;
     }
@@ -114,7 +114,7 @@ public final class ScrollBar
 
     public final void scroll(int key)
     {
-        int step = padUnit[0] + padBase[0];
+        int step = lineHeights[0] + lineSpacings[0];
         switch(key)
         {
         case 1:

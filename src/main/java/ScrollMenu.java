@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ScrollMenu
 {
-  public static byte[] scrollSizes;
-  public static byte[] sizes;
+  public static byte[] lineSpacings;
+  public static byte[] lineHeights;
   public String[] items;
   private int itemCount;
   public int width;
@@ -40,7 +40,7 @@ public final class ScrollMenu
   private static int itemHeight(String paramString)
   {
     int i = countLines(paramString);
-    return sizes[TextRenderer.curFont] * i + scrollSizes[TextRenderer.curFont] * (i - 1);
+    return lineHeights[TextRenderer.curFont] * i + lineSpacings[TextRenderer.curFont] * (i - 1);
   }
 
   private static void setFontAndImage(int paramInt1, int paramInt2)
@@ -78,7 +78,7 @@ public final class ScrollMenu
     if (this.itemCount > 0) this.focusIndex = 0;
     this.targetOffset = 0;
 
-    this.padding = (sizes[0] / 3);
+    this.padding = (lineHeights[0] / 3);
     this.totalHeight += this.padding * 2;
   }
 
@@ -170,7 +170,7 @@ public final class ScrollMenu
   }
 
   public final void keyPressed(int paramInt) {
-    int i = (sizes[0] + scrollSizes[0]) * 2;
+    int i = (lineHeights[0] + lineSpacings[0]) * 2;
     int j;
     int k;
     switch (paramInt)
@@ -261,10 +261,10 @@ public final class ScrollMenu
 
   static
   {
-    sizes = new byte[] { 9 };
+    lineHeights = new byte[] { 9 };
     byte[] arrayOfByte1 = new byte[1];
     arrayOfByte1[0] = 0;
-    scrollSizes = new byte[] { 6 };
+    lineSpacings = new byte[] { 6 };
 
     String[] arrayOfString1 =
             {

@@ -138,7 +138,7 @@ public final class ShiftScene extends GameState {
     private static String titleText;   // текст страницы, перенесённый по ширине панели
     private ScrollBar titleView;
 
-    private static String fitText(String text, int wrapWidth) {
+    private static String wrapText(String text, int wrapWidth) {
         return TextRenderer.wrapText(text, wrapWidth);
     }
 
@@ -149,7 +149,7 @@ public final class ShiftScene extends GameState {
         this.panelX = (width * 4) / 5;
         this.panelY = (height * 212) / 320;
         int xAdvance1 = TextRenderer.images[27].getWidth();
-        titleText = fitText(TextRenderer.strings[21],
+        titleText = wrapText(TextRenderer.strings[21],
                 panelX - xAdvance1 - 1);
 
         titleView = new ScrollBar(titleText, panelX, panelY);

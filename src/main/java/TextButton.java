@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextButton {
 
-    public static byte[] padBytes = {9};
+    public static byte[] lineHeights = {9};
 
     public String text;
     public int posX, posY;   // координаты в полотне
@@ -72,7 +72,7 @@ public final class TextButton {
         PatchDrawer.drawHorizontalPatch(g, x, y, width, armed ? 5 : 4);
         setFontAndImage(0, armed ? 7 : 6);
         drawClipped(g, text, x + 6,
-               y + (height - padBytes[0]) / 2,
+               y + (height - lineHeights[0]) / 2,
                x + 6, y, width - 12, height);
         // запоминаем координаты
         posX = x;

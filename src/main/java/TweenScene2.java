@@ -129,7 +129,7 @@ public final class TweenScene2 extends GameState {
     private static String titleText;   // текст страницы, перенесённый по ширине панели
     private ScrollBar titleView;
 
-    private static String fitText(String text, int wrapWidth) {
+    private static String wrapText(String text, int wrapWidth) {
         return TextRenderer.wrapText(text, wrapWidth);
     }
 
@@ -140,7 +140,7 @@ public final class TweenScene2 extends GameState {
         this.panelX = (width * 4) / 5;
         this.panelY = (height * 212) / 320;
         int xAdvance0 = TextRenderer.images[27].getWidth();
-        titleText = fitText(TextRenderer.strings[22],
+        titleText = wrapText(TextRenderer.strings[22],
                 panelX - xAdvance0 - 1);
 
         titleView = new ScrollBar(titleText, panelX, panelY);
