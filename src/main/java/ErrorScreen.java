@@ -9,13 +9,6 @@ public final class ErrorScreen extends GameState {
     public static String errorMessage;   // сообщение об ошибке
 
     static {
-        (new byte[1])[0] = 9;
-        (new byte[1])[0] = 0;
-        (new byte[1])[0] = 6;
-        String[] imagePaths = {"/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png",
-                "/9.png", "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png",
-                "/18.png", "/19.png", "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png",
-                "/27.png", "/28.png", "/29.png", "/30.png", "/31.png", "/32.png", "/33.png"};
         sceneId = -2;
     }
 
@@ -86,7 +79,6 @@ public final class ErrorScreen extends GameState {
         errorMessage = wrapText(errorMessage,
                 instance.extraX - 20);
 
-        new StringBuffer().append("Error: ").append(errorMessage).toString();
 
         // переход в состояние errorMessage
         GameScreens.changeState(ErrorScreen.sceneId);
@@ -96,7 +88,6 @@ public final class ErrorScreen extends GameState {
     public static void showError(String message) {
         // форматируем данные
         setFont(0);
-        new StringBuffer().append("Error: ").append(message).toString();
 
         errorMessage = message;
 

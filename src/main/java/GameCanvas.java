@@ -60,9 +60,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int removeStage;
 
     static {
-        (new byte[1])[0] = 9;
-        (new byte[1])[0] = 0;
-        (new byte[1])[0] = 6;
         pointerPressed = false;
         menuColumns = 3;
         unsetCoord = -99999;
@@ -75,10 +72,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         };
         logIndex = 0;
         hidden = false;
-        new Object();
-        new Object();
-        new Object();
-        new Object();
         currentScreenDirty = false;
         inPaint = false;
         ImagesLoader = false;
@@ -412,7 +405,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             dumpLog();
-            String error = "(!) EXCEPTION IN PAINT! " + e;
         }
 
         drawMessage(g);

@@ -14,17 +14,6 @@ public class GameState {
     public boolean visible;
     public boolean active;
 
-    // Leftover copies of the font metrics and the image table; nothing reads them.
-    static {
-        (new byte[1])[0] = 9;
-        (new byte[1])[0] = 0;
-        (new byte[1])[0] = 6;
-        String[] paths = {"/0.png", "/1.png", "/2.png", "/3.png", "/4.png", "/5.png", "/6.png", "/7.png", "/8.png",
-                "/9.png", "/10.png", "/11.png", "/12.png", "/13.png", "/14.png", "/15.png", "/16.png", "/17.png",
-                "/18.png", "/19.png", "/20.png", "/21.png", "/22.png", "/23.png", "/24.png", "/25.png", "/26.png",
-                "/27.png", "/28.png", "/29.png", "/30.png", "/31.png", "/32.png", "/33.png"};
-    }
-
     public GameState() {
         init();
     }

@@ -33,9 +33,7 @@ public final class MenuState extends GameState
     public static byte lineSpacings[];
 
     static {
-        byte abyte0[] = new byte[1];
-        abyte0[0] = 6;
-        lineSpacings = abyte0;
+        lineSpacings = new byte[] {6};
     }
 
     private void initArrays()

@@ -68,7 +68,6 @@ public final class TextRenderer {
         if (i == 8364) {
             return 278;
         }
-        new StringBuffer().append("char not found - ").append(i).append(" (").append((char) i).append(")").toString();
         return 63;
     }
 
@@ -98,10 +97,8 @@ public final class TextRenderer {
                     widths[font][mapCharIndex] = (byte) glyphIndex;
                     widths[font][mapCharIndex(GameCanvas.toLowerChar(charCode))] = (byte) glyphIndex;
                 }
-                new StringBuffer().append("font loaded: ").append(stringFontName).toString();
             }
         } catch (Exception exception) {
-            new StringBuffer().append("Error reading font ").append(stringFontName).append(", ").append(exception).toString();
             return;
         } finally {
             GameCanvas.closeQuietly(dataInputStream);
@@ -125,14 +122,11 @@ public final class TextRenderer {
                 }
                 return;
             }
-            new StringBuffer().append("Unsupported file format: ").append(stringHeaderPath).toString();
         } catch (Exception exception) {
-            new StringBuffer().append("Error reading text header from file ").append(stringHeaderPath).toString();
             return;
         } finally {
             GameCanvas.closeQuietly(dataInputStream);
             GameCanvas.closeQuietly(resourceAsStream);
-            new StringBuffer().append("Done reading text header from file ").append(stringHeaderPath).toString();
         }
     }
 
@@ -142,7 +136,6 @@ public final class TextRenderer {
         try {
             resourceAsStream = new Object().getClass().getResourceAsStream(s);
             if (resourceAsStream == null) {
-                new StringBuffer().append("Error reading resource from file ").append(s).toString();
                 return;
             }
             resourceAsStream.skip(554);
@@ -208,9 +201,7 @@ public final class TextRenderer {
                     GameCanvas.pauseUpdating = false;
                 }
             }
-            new StringBuffer().append("Done reading strings from file ").append(s).toString();
         } catch (Exception exception) {
-            new StringBuffer().append("Error reading strings from file ").append(s).append(": ").append(exception).toString();
             return;
         } finally {
             GameCanvas.closeQuietly(resourceAsStream);
@@ -284,7 +275,6 @@ public final class TextRenderer {
             return null;
         }
         if (wrapWidth < 10) {
-            new StringBuffer().append("Error: wrapWidth = ").append(wrapWidth).append(" is too small!").toString();
             return str;
         }
         int maxWidth = wrapWidth + 1;
@@ -334,8 +324,6 @@ public final class TextRenderer {
             }
             return new String(charArray);
         } catch (Exception exception) {
-            new StringBuffer().append("wrapString exception: ").append(exception).toString();
-            new StringBuffer().append("Error: Could not wrap string ").append(str).toString();
             return str;
         }
     }
@@ -463,11 +451,9 @@ public final class TextRenderer {
         try {
             if (images[imgIndex] == null) {
                 images[imgIndex] = Image.createImage(imagePaths[imgIndex]);
-                new StringBuffer().append("Loaded image #").append(imgIndex).append(": ").append(imagePaths[imgIndex]).toString();
             }
         } catch (Throwable t) {
             images[imgIndex] = null;
-            new StringBuffer().append("Error loading image #").append(imgIndex).append(": ").append(t).toString();
         }
     }
 
@@ -636,8 +622,6 @@ public final class TextRenderer {
             }
             if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 12) {
                 Runtime runtime = Runtime.getRuntime();
-                new StringBuffer().append("free: ").append(runtime.freeMemory()).toString();
-                new StringBuffer().append("total: ").append(runtime.totalMemory()).toString();
                 debugLog(new StringBuffer().append("free: ").append(runtime.freeMemory()).append(", total: ").append(runtime.totalMemory()).toString());
                 debugMode = false;
                 return;
