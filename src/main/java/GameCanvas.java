@@ -12,8 +12,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static long timeMillis;
     public static boolean pointerPressed;
     public static long now;
-    public static int menuColumns;
-    public static int unsetCoord;
+    public static int debugOffsetX;
+    public static int debugOffsetY;
     public static String messageText;
     public static long messageLastMillis;
     public static boolean messageDirty;
@@ -21,24 +21,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static String[] lastCurValY;
     public static int[] matrixRot;
     // sine values in thousandths for 0..90 degrees in steps of 10
-    private static int[] UKA;
+    private static int[] sines;
     public static int pointerX;
     public static int pointerY;
-    public static int pointerMovedToX;
-    public static int pointerMovedToY;
-    public static int pointerStartX;
-    public static int pointerStartY;
-    public static boolean pointerPressedTo;
+    public static int pointerDownX;
+    public static int pointerDownY;
+    public static int pointerLastX;
+    public static int pointerLastY;
+    public static boolean pointerDown;
     public static long pointerTimer;
     private static boolean pointerPressPending;
     private static boolean pointerReleased;
     public static int width;
     public static int height;
     public static GameCanvas instance;
-    public static TextRenderer gameScreens;
-    public static boolean needsRedraw;
-    public static boolean textVisible;
-    public static boolean[] displayKeyCode;
+    public static TextRenderer renderer;
+    public static boolean adjustPositions;
+    public static boolean stopLogging;
+    public static boolean[] keysHeld;
     public static boolean keyRepeatActive;
     public static long lastKeyDown;
     public static long repeatKeyTime;
@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean pauseUpdating;
     public static boolean currentScreenDirty;
     public static boolean inPaint;
-    public static boolean ImagesLoader;
+    public static boolean updating;
     private int paintcounter = 0;
     private long lastUpdtTime = 0L;
     public static int[] keyQueue;
@@ -61,20 +61,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     static {
         pointerPressed = false;
-        menuColumns = 3;
-        unsetCoord = -99999;
+        debugOffsetX = 3;
+        debugOffsetY = -99999;
         messageText = "";
         curValY = new int[16];
         lastCurValY = new String[16];
         matrixRot = new int[512];
-        UKA = new int[]{
+        sines = new int[]{
             0, 174, 342, 500, 643, 766, 866, 940, 985, 1000
         };
         logIndex = 0;
         hidden = false;
         currentScreenDirty = false;
         inPaint = false;
-        ImagesLoader = false;
+        updating = false;
         keyQueue = new int[16];
         removeStage = 0;
     }
@@ -173,14 +173,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // linear interpolation in the sine table
-    private static int ukaMulti(int i) {
+    private static int quarterSine(int i) {
         int tens = i / 10;
         int rem = i % 10;
         if (rem == 0) {
-            return UKA[tens];
+            return sines[tens];
         }
 
-        return UKA[tens] + ((UKA[tens + 1] - UKA[tens]) * rem) / 10;
+        return sines[tens] + ((sines[tens + 1] - sines[tens]) * rem) / 10;
     }
 
     public static int sinDegrees(int degrees) {
@@ -191,31 +191,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = -i;
         }
         if (i <= 90) {
-            return sign * ukaMulti(i);
+            return sign * quarterSine(i);
         }
         if (i <= 180) {
-            return sign * ukaMulti(180 - i);
+            return sign * quarterSine(180 - i);
         }
         if (i <= 270) {
-            return -sign * ukaMulti(i - 180);
+            return -sign * quarterSine(i - 180);
         }
-        return -sign * ukaMulti(360 - i);
+        return -sign * quarterSine(360 - i);
     }
 
-    public final void pointerPressed(int ex, int why) {
-        pointerX = ex;
-        pointerY = why;
-        pointerMovedToX = ex;
-        pointerMovedToY = why;
-        pointerStartX = pointerX;
-        pointerStartY = pointerY;
-        pointerPressedTo = true;
+    public final void pointerPressed(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        pointerDownX = x;
+        pointerDownY = y;
+        pointerLastX = pointerX;
+        pointerLastY = pointerY;
+        pointerDown = true;
         pointerTimer = System.currentTimeMillis();
         pointerPressPending = true;
     }
 
     public final void pointerReleased(int ex, int why) {
-        pointerPressedTo = false;
+        pointerDown = false;
         pointerReleased = true;
     }
 
@@ -227,42 +227,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void dispatchPointerPress() {
         pointerPressPending = false;
-        if (gameScreens != null) {
-            gameScreens.touchX = pointerX;
-            gameScreens.touchY = pointerY;
-            gameScreens.lastTouchX = pointerMovedToX;
-            gameScreens.lastTouchY = pointerMovedToY;
+        if (renderer != null) {
+            renderer.touchX = pointerX;
+            renderer.touchY = pointerY;
+            renderer.touchStartX = pointerDownX;
+            renderer.touchStartY = pointerDownY;
 
-            gameScreens.pressAt();
+            renderer.pressAt();
         }
     }
 
     private static void dispatchPointerRelease() {
         pointerReleased = false;
-        if (gameScreens != null) {
-            gameScreens.touchX = pointerX;
-            gameScreens.touchY = pointerY;
-            gameScreens.lastTouchX = pointerMovedToX;
-            gameScreens.lastTouchY = pointerMovedToY;
+        if (renderer != null) {
+            renderer.touchX = pointerX;
+            renderer.touchY = pointerY;
+            renderer.touchStartX = pointerDownX;
+            renderer.touchStartY = pointerDownY;
 
-            gameScreens.activateButton();
+            renderer.activateButton();
         }
     }
 
     private static void dispatchPointerDrag(int dx, int dy) {
-        if (gameScreens != null) {
-            gameScreens.touchX = pointerX;
-            gameScreens.touchY = pointerY;
-            gameScreens.lastTouchX = pointerMovedToX;
-            gameScreens.lastTouchY = pointerMovedToY;
+        if (renderer != null) {
+            renderer.touchX = pointerX;
+            renderer.touchY = pointerY;
+            renderer.touchStartX = pointerDownX;
+            renderer.touchStartY = pointerDownY;
 
-            gameScreens.onPointerMove(dx, dy);
+            renderer.onPointerMove(dx, dy);
         }
     }
 
     private void handlePointer() {
         // a pointer held without events for over a second is released off-screen
-        if (pointerPressedTo && pointerTimer != 0L && System.currentTimeMillis() - pointerTimer > 1000L) {
+        if (pointerDown && pointerTimer != 0L && System.currentTimeMillis() - pointerTimer > 1000L) {
             pointerX = -10000;
             pointerY = -10000;
             pointerReleased(0, 0);
@@ -276,12 +276,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             dispatchPointerRelease();
         }
 
-        if (pointerPressedTo) {
-            if (pointerX != pointerStartX || pointerY != pointerStartY) {
+        if (pointerDown) {
+            if (pointerX != pointerLastX || pointerY != pointerLastY) {
 
-                dispatchPointerDrag(pointerX - pointerStartX, pointerY - pointerStartY);
-                pointerStartX = pointerX;
-                pointerStartY = pointerY;
+                dispatchPointerDrag(pointerX - pointerLastX, pointerY - pointerLastY);
+                pointerLastX = pointerX;
+                pointerLastY = pointerY;
             }
         }
     }
@@ -292,10 +292,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         width = getScreenWidth();
         height = getScreenHeight();
-        displayKeyCode = new boolean[24];
+        keysHeld = new boolean[24];
     }
 
-    public final void start2() {
+    public final void start() {
         repaint();
         new Thread(this).start();
     }
@@ -380,7 +380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             height = getHeight();
 
             if (TextRenderer.instance != null) {
-                TextRenderer.resetState();
+                TextRenderer.resize();
             }
         }
 
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             currentScreenDirty = false;
         }
 
-        if (ImagesLoader) {
+        if (updating) {
             return;
         }
 
@@ -423,7 +423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         height = h;
 
         if (TextRenderer.instance != null) {
-            TextRenderer.resetState();
+            TextRenderer.resize();
         }
         repaint();
     }
@@ -530,8 +530,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             keyQueueHead = 0;
             keyQueueCount = 0;
         }
-        for (int i = 0; i < displayKeyCode.length; i++) {
-            displayKeyCode[i] = false;
+        for (int i = 0; i < keysHeld.length; i++) {
+            keysHeld[i] = false;
         }
     }
 
@@ -559,8 +559,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
         }
-        for (int i = 0; i < displayKeyCode.length; i++) {
-            if (displayKeyCode[i]) {
+        for (int i = 0; i < keysHeld.length; i++) {
+            if (keysHeld[i]) {
                 repeatKey(i);
             }
         }
@@ -569,7 +569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void onKeyDown(int key) throws IOException {
 
         int code = key & 0x7FFFFFFF;
-        displayKeyCode[code] = true;
+        keysHeld[code] = true;
 
         if (code != 6 && code != 7) {
             keyRepeatActive = false;
@@ -577,22 +577,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             repeatKeyTime = lastKeyDown;
         }
 
-        if (gameScreens != null) {
-            gameScreens.handleKey(code);
+        if (renderer != null) {
+            renderer.handleKey(code);
         }
 
         // soft keys are never kept as held
         if (code == 6 || code == 7) {
-            displayKeyCode[code] = false;
+            keysHeld[code] = false;
         }
     }
 
     private static void onKeyUp(int key) throws IOException {
-        displayKeyCode[key & 0x7FFFFFFF] = false;
+        keysHeld[key & 0x7FFFFFFF] = false;
     }
 
     private static void repeatKey(int code) throws IOException {
-        if (gameScreens != null) {
+        if (renderer != null) {
             TextRenderer.handleDebugMove(code);
         }
 
@@ -604,8 +604,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 || now - repeatKeyTime <= 120L) {
             return;
         }
-        if (gameScreens != null) {
-            gameScreens.handleKey(code);
+        if (renderer != null) {
+            renderer.handleKey(code);
         }
         repeatKeyTime = now;
     }
@@ -618,13 +618,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateGame() throws IOException {
-        if (gameScreens != null) {
-            ImagesLoader = true;
-            TextRenderer.persistState();
-            ImagesLoader = false;
+        if (renderer != null) {
+            updating = true;
+            TextRenderer.update();
+            updating = false;
         } else {
             if (removeStage == 0) {
-                gameScreens = new TextRenderer(this);
+                renderer = new TextRenderer(this);
             }
         }
 
@@ -638,30 +638,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xFB80B2);
         g.fillRect(0, 0, width, height);
         if (TextRenderer.images == null) {
-            int artLen = TextRenderer.imagePaths.length;
-            if (TextRenderer.images == null) {
-                TextRenderer.images = new Image[artLen];
-            }
+            TextRenderer.images = new Image[TextRenderer.imagePaths.length];
         }
         if (TextRenderer.images[22] == null || TextRenderer.images[1] == null) {
             return;
         }
 
         try {
-            int lod = TextRenderer.images[1].getWidth();
-            int hod = TextRenderer.images[1].getHeight();
-            g.drawImage(TextRenderer.images[1], (width - lod) / 2, (height - hod) / 2, 0);
+            int w = TextRenderer.images[1].getWidth();
+            int h = TextRenderer.images[1].getHeight();
+            g.drawImage(TextRenderer.images[1], (width - w) / 2, (height - h) / 2, 0);
 
-            lod = TextRenderer.images[22].getWidth();
-            hod = TextRenderer.images[22].getHeight();
-            g.drawImage(TextRenderer.images[22], (width - lod) / 2, (height - hod) / 2, 0);
+            w = TextRenderer.images[22].getWidth();
+            h = TextRenderer.images[22].getHeight();
+            g.drawImage(TextRenderer.images[22], (width - w) / 2, (height - h) / 2, 0);
         } catch (Exception ignored) {
         }
     }
 
     private static void internalPaint(Graphics g) {
 
-        if (gameScreens != null) {
+        if (renderer != null) {
             TextRenderer.paintGame(g);
         } else {
             drawLoading(g);

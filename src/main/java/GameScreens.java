@@ -191,7 +191,7 @@ public final class GameScreens {
         
     }
 
-    public static void init()
+    public static void update()
     {
     }
 
@@ -350,7 +350,7 @@ public final class GameScreens {
         }
     }
 
-    public static void onError(String s) {
+    public static void onTextEntered(String text) {
         GameCanvas.clearKeys();
         frameCounter = 0;
     }

@@ -103,11 +103,7 @@ public final class LoadingScreen extends GameState
     public final void run()
     {
         if(TextRenderer.images == null)
-        {
-            int i = TextRenderer.imagePaths.length;
-            if(TextRenderer.images == null)
-                TextRenderer.images = new Image[i];
-        }
+            TextRenderer.images = new Image[TextRenderer.imagePaths.length];
         loadedSteps++;
         if(GameCanvas.width > GameCanvas.height)
         {

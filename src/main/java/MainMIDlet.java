@@ -43,7 +43,7 @@ public class MainMIDlet extends MIDlet
         return;
       }
       if (paramCommand == okCommand) {
-        TextRenderer.showMessage(this.textBox.getString());
+        TextRenderer.onTextEntered(this.textBox.getString());
         this.callback.text = this.textBox.getString();
         this.textBox.setCommandListener(null);
         this.textBox = null;
@@ -80,7 +80,7 @@ public class MainMIDlet extends MIDlet
       this.display = Display.getDisplay(this);
       this.menuScreen = new GameCanvas(this, this.display);
       this.display.setCurrent(this.menuScreen);
-      this.menuScreen.start2();
+      this.menuScreen.start();
     } else if (this.menuScreen != null) {
       this.display = Display.getDisplay(this);
       this.display.setCurrent(this.menuScreen);

@@ -145,7 +145,7 @@ public final class ScrollBar
             int thumbLength = (length * length) / contentLength;
             if(thumbLength < 25)
                 thumbLength = 25;
-            offset = savedOffset + ( TextRenderer.instance.touchY -  TextRenderer.instance.lastTouchY) * (contentLength - length) / (length - thumbLength);
+            offset = savedOffset + ( TextRenderer.instance.touchY -  TextRenderer.instance.touchStartY) * (contentLength - length) / (length - thumbLength);
             clampOffset();
             GameScreens.requestRepaint();
         }

@@ -252,7 +252,7 @@ public final class ScrollMenu
       int i = this.height;
       int j = i * i / this.totalHeight;
       if (j < 25) j = 25;
-      this.scrollOffset = (this.dragStartOffset + (TextRenderer.instance.touchY - TextRenderer.instance.lastTouchY) * (this.totalHeight - i) / (i - j));
+      this.scrollOffset = (this.dragStartOffset + (TextRenderer.instance.touchY - TextRenderer.instance.touchStartY) * (this.totalHeight - i) / (i - j));
       clampScroll();
 
       GameScreens.requestRepaint();

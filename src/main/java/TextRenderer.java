@@ -17,7 +17,7 @@ public final class TextRenderer {
     public static byte[] lineSpacing = {6};
     public static byte[] spaces = {6};
     public static byte[][] glyphs;
-    public static byte[][] widths;
+    public static byte[][] glyphMaps;
 
     public static void setFontAndImage(int font, int img) {
         curFont = font;
@@ -32,7 +32,7 @@ public final class TextRenderer {
         switch (step) {
             case 0:
                 glyphs = new byte[1][];
-                widths = new byte[1][];
+                glyphMaps = new byte[1][];
                 return;
             case 1:
                 loadFont(0, "/font_medium");
@@ -72,9 +72,9 @@ public final class TextRenderer {
     }
 
     private static void loadFont(int font, String stringFontName) {
-        widths[font] = new byte[279];
-        for (int i = 0; i < widths[font].length; i++) {
-            widths[font][i] = -1;
+        glyphMaps[font] = new byte[279];
+        for (int i = 0; i < glyphMaps[font].length; i++) {
+            glyphMaps[font][i] = -1;
         }
         DataInputStream dataInputStream = null;
         InputStream resourceAsStream = null;
@@ -94,8 +94,8 @@ public final class TextRenderer {
                     glyphs[font][(glyphIndex * 7) + 4] = (byte) dataInputStream.read();
                     glyphs[font][(glyphIndex * 7) + 5] = (byte) dataInputStream.read();
                     glyphs[font][(glyphIndex * 7) + 6] = (byte) dataInputStream.read();
-                    widths[font][mapCharIndex] = (byte) glyphIndex;
-                    widths[font][mapCharIndex(GameCanvas.toLowerChar(charCode))] = (byte) glyphIndex;
+                    glyphMaps[font][mapCharIndex] = (byte) glyphIndex;
+                    glyphMaps[font][mapCharIndex(GameCanvas.toLowerChar(charCode))] = (byte) glyphIndex;
                 }
             }
         } catch (Exception exception) {
@@ -223,7 +223,7 @@ public final class TextRenderer {
         int maxWidth = 0;
         int lineWidth = 0;
         int length = str.length();
-        byte[] glyphMap = widths[font];
+        byte[] glyphMap = glyphMaps[font];
         byte[] glyphData = glyphs[font];
         for (int pos = 0; pos < length; pos++) {
             char charAt = str.charAt(pos);
@@ -283,7 +283,7 @@ public final class TextRenderer {
             int lineWidth = startWidth;
             int font = curFont;
             char[] charArray = str.toCharArray();
-            byte[] glyphMap = widths[font];
+            byte[] glyphMap = glyphMaps[font];
             byte[] glyphData = glyphs[font];
             for (int pos = 0; pos < length; pos++) {
                 if (charArray[pos] != '\r') {
@@ -376,7 +376,7 @@ public final class TextRenderer {
         int font = curFont;
         int length = str.length();
         byte[] glyphData = glyphs[font];
-        byte[] glyphMap = widths[font];
+        byte[] glyphMap = glyphMaps[font];
         Image image = images[curImg];
         for (int pos = 0; pos < length; pos++) {
             char charAt = str.charAt(pos);
@@ -459,8 +459,8 @@ public final class TextRenderer {
 
     public int touchX;
     public int touchY;
-    public int lastTouchX;
-    public int lastTouchY;
+    public int touchStartX;
+    public int touchStartY;
     public boolean moved = false;
 
     // six ints per button: x, y, width, height, action, pressed flag
@@ -554,23 +554,23 @@ public final class TextRenderer {
     }
 
     private boolean inLeftZone() {
-        int screenHeight = (GameCanvas.height - GameScreens.softBarHeight) - 10;
-        return touchX >= 0 && touchY >= screenHeight && touchX < GameCanvas.width / 3 && touchY < GameCanvas.height;
+        int zoneTop = (GameCanvas.height - GameScreens.softBarHeight) - 10;
+        return touchX >= 0 && touchY >= zoneTop && touchX < GameCanvas.width / 3 && touchY < GameCanvas.height;
     }
 
     private boolean inRightZone() {
-        int screenHeight = (GameCanvas.height - GameScreens.softBarHeight) - 10;
-        return touchX >= (GameCanvas.width * 2) / 3 && touchY >= screenHeight && touchX < GameCanvas.width && touchY < GameCanvas.height;
+        int zoneTop = (GameCanvas.height - GameScreens.softBarHeight) - 10;
+        return touchX >= (GameCanvas.width * 2) / 3 && touchY >= zoneTop && touchX < GameCanvas.width && touchY < GameCanvas.height;
     }
 
     public final boolean isTouchStill() {
         if (moved) {
             return false;
         }
-        if (touchY - lastTouchY > 13 || touchY - lastTouchY < -13) {
+        if (touchY - touchStartY > 13 || touchY - touchStartY < -13) {
             return false;
         }
-        if (touchX - lastTouchX > 13 || touchX - lastTouchX < -13) {
+        if (touchX - touchStartX > 13 || touchX - touchStartX < -13) {
             return false;
         }
         return true;
@@ -583,15 +583,15 @@ public final class TextRenderer {
         instance = this;
         GameScreens.loadStates();
         GameScreens.changeState(LoadingScreen.screenId);
-        resetState();
+        resize();
     }
 
-    public static void resetState() {
+    public static void resize() {
         GameScreens.resizeStates();
     }
 
-    public static void persistState() throws IOException {
-        GameScreens.init();
+    public static void update() throws IOException {
+        GameScreens.update();
     }
 
     public static void paintGame(Graphics graphics) {
@@ -614,29 +614,29 @@ public final class TextRenderer {
                 cheatPos = 0;
                 debugMode = !debugMode;
             }
-            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 11) {
-                GameCanvas.needsRedraw = !GameCanvas.needsRedraw;
+            if ((GameCanvas.keysHeld[10] || debugMode) && key == 11) {
+                GameCanvas.adjustPositions = !GameCanvas.adjustPositions;
                 refresh();
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 12) {
+            if ((GameCanvas.keysHeld[10] || debugMode) && key == 12) {
                 Runtime runtime = Runtime.getRuntime();
                 debugLog(new StringBuffer().append("free: ").append(runtime.freeMemory()).append(", total: ").append(runtime.totalMemory()).toString());
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 13) {
+            if ((GameCanvas.keysHeld[10] || debugMode) && key == 13) {
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 14) {
-                GameCanvas.textVisible = !GameCanvas.textVisible;
-                debugLog(new StringBuffer().append("stopLogging = ").append(GameCanvas.textVisible).toString());
+            if ((GameCanvas.keysHeld[10] || debugMode) && key == 14) {
+                GameCanvas.stopLogging = !GameCanvas.stopLogging;
+                debugLog(new StringBuffer().append("stopLogging = ").append(GameCanvas.stopLogging).toString());
                 debugMode = false;
                 return;
             }
-            if ((GameCanvas.displayKeyCode[10] || debugMode) && key == 15) {
+            if ((GameCanvas.keysHeld[10] || debugMode) && key == 15) {
                 debugMode = false;
                 return;
             }
@@ -647,15 +647,15 @@ public final class TextRenderer {
     }
 
     public static void handleDebugMove(int moveDirection) throws IOException {
-        if (GameCanvas.needsRedraw) {
+        if (GameCanvas.adjustPositions) {
             if (moveDirection == 14 || moveDirection == 3) {
-                GameCanvas.menuColumns += 15;
+                GameCanvas.debugOffsetX += 15;
             } else if (moveDirection == 16 || moveDirection == 4) {
-                GameCanvas.menuColumns -= 15;
+                GameCanvas.debugOffsetX -= 15;
             } else if (moveDirection == 12 || moveDirection == 1) {
-                GameCanvas.unsetCoord += 15;
+                GameCanvas.debugOffsetY += 15;
             } else if (moveDirection == 18 || moveDirection == 2) {
-                GameCanvas.unsetCoord -= 15;
+                GameCanvas.debugOffsetY -= 15;
             }
         }
     }
@@ -668,8 +668,8 @@ public final class TextRenderer {
         refresh();
     }
 
-    public static void showMessage(String str) {
-        GameScreens.onError(str);
+    public static void onTextEntered(String str) {
+        GameScreens.onTextEntered(str);
     }
 
     private static void debugLog(String str) {
