@@ -23,26 +23,24 @@ public final class GameScreens {
     private static int previousIndex;
 
 
-    private static int drawText(Graphics g, int ind, int a, int b){
-        return TextRenderer.drawStringById(g, ind, a, b);
+    private static int drawText(Graphics g, int id, int x, int y){
+        return TextRenderer.drawStringById(g, id, x, y);
     }
 
     
     
-    private static void setFontAndImage(int i, int j){
-        TextRenderer.setFontAndImage(i,j);
+    private static void setFontAndImage(int font, int image){
+        TextRenderer.setFontAndImage(font, image);
     }
     
-    private static int drawIndexedText(Graphics g, int i, int j, int k)
+    private static int drawIndexedText(Graphics g, int id, int x, int y)
     {
-        int ii = TextRenderer.drawCenteredLines(g, TextRenderer.strings[i], j, k);
-        return ii;
+        return TextRenderer.drawCenteredLines(g, TextRenderer.strings[id], x, y);
     }    
 
-    private static int textWidth(int i)
+    private static int textWidth(int id)
     {
-        int j = TextRenderer.getStringWidth(i);
-        return j;
+        return TextRenderer.getStringWidth(id);
     }    
     
 
@@ -69,7 +67,7 @@ public final class GameScreens {
             }
             TextRenderer.images[29] = Image.createImage("/29.png");
             TextRenderer.images[10] = Image.createImage("/10.png");
-            softBarHeight = TextRenderer.images[29].getHeight() + ((int)screenWidth * 3) / 240;
+            softBarHeight = TextRenderer.images[29].getHeight() + (screenWidth * 3) / 240;
             titleBarHeight = TextRenderer.images[10].getHeight();
         } catch (Exception exception) {
         }
@@ -102,7 +100,7 @@ public final class GameScreens {
 
     private static void addState(GameState gamestate)
     {
-        (states)[stateCount] = gamestate;
+        states[stateCount] = gamestate;
         stateCount++;
     }
 
@@ -136,34 +134,34 @@ public final class GameScreens {
             
             GameCanvas.dumpLog();
             exception.printStackTrace();
-            ErrorScreen.showError((((new StringBuffer()).append("").append(exception)).toString()));
+            ErrorScreen.showError("" + exception);
             
         }
     }
 
     public static void paintSoftBars(Graphics g, int y)
     {
-        int i20 = (screenWidth * 3) / 240;
-        int i21 = (TextRenderer.images[29]).getWidth();
-        int i22 = (TextRenderer.images[29]).getHeight();
-        g.setClip(0, y, screenWidth, i22);
+        int margin = (screenWidth * 3) / 240;
+        int keyWidth = TextRenderer.images[29].getWidth();
+        int keyHeight = TextRenderer.images[29].getHeight();
+        g.setClip(0, y, screenWidth, keyHeight);
         if (currentState.leftSoftKeyId != -1)
         {
-            g.drawImage(TextRenderer.images[29], i20, y, 0);
+            g.drawImage(TextRenderer.images[29], margin, y, 0);
         }
-        if (((GameState)currentState).rightSoftKeyId != -1)
+        if (currentState.rightSoftKeyId != -1)
         {
-            g.drawImage(TextRenderer.images[29], screenWidth - i21 - i20, y, 0);
+            g.drawImage(TextRenderer.images[29], screenWidth - keyWidth - margin, y, 0);
         }
         setFontAndImage(0, 7);
-        int l = (i22 - ((int) lineHeights[0])) / 2;
+        int textY = (keyHeight - lineHeights[0]) / 2;
         if (currentState.leftSoftKeyId != -1)
         {
-            drawIndexedText(g,currentState.leftSoftKeyId, i20 + i21 / 2, y + l);
+            drawIndexedText(g,currentState.leftSoftKeyId, margin + keyWidth / 2, y + textY);
         }
-        if (((GameState)currentState).rightSoftKeyId != -1)
+        if (currentState.rightSoftKeyId != -1)
         {
-            drawIndexedText(g,((GameState)currentState).rightSoftKeyId, (screenWidth - i21 / 2) - i20, y + l);
+            drawIndexedText(g,currentState.rightSoftKeyId, (screenWidth - keyWidth / 2) - margin, y + textY);
         }
     }       
     public static void paintTitleBar(Graphics g, int y)
@@ -173,21 +171,21 @@ public final class GameScreens {
         repaintTitleBar = false;
         if (currentState.titleId == -1)
             return;
-        int i = (TextRenderer.images[10]).getWidth();
+        int tileWidth = TextRenderer.images[10].getWidth();
         g.setClip(0, y, screenWidth, titleBarHeight);
-        for (int j = 0; j < screenWidth; j += i)
+        for (int x = 0; x < screenWidth; x += tileWidth)
         {
-            g.drawImage(TextRenderer.images[10], j, y, 0);
+            g.drawImage(TextRenderer.images[10], x, y, 0);
         }
 
-            int j2 = (TextRenderer.images[11]).getWidth();
-            int k2 = (TextRenderer.images[11]).getHeight();
+            int iconWidth = TextRenderer.images[11].getWidth();
+            int iconHeight = TextRenderer.images[11].getHeight();
             setFontAndImage(0, 7);
-            int l2 = ((titleBarHeight - ((int) lineHeights[0])) / 2) + 0;
-            int i3 = (titleBarHeight - k2) / 2;
-            int j3 = textWidth(currentState.titleId);
-            g.drawImage(TextRenderer.images[11], ((screenWidth - j3) - j2) / 2, y + i3, 0);
-            drawText(g,currentState.titleId, j2 + ((screenWidth - j3) - j2) / 2, y + l2);
+            int textY = (titleBarHeight - lineHeights[0]) / 2;
+            int iconY = (titleBarHeight - iconHeight) / 2;
+            int titleWidth = textWidth(currentState.titleId);
+            g.drawImage(TextRenderer.images[11], ((screenWidth - titleWidth) - iconWidth) / 2, y + iconY, 0);
+            drawText(g,currentState.titleId, iconWidth + ((screenWidth - titleWidth) - iconWidth) / 2, y + textY);
         
     }
 
@@ -195,13 +193,13 @@ public final class GameScreens {
     {
     }
 
-    public static void keyPressed(int i)
+    public static void keyPressed(int key)
     {
         if (currentState == null)
             return;
         else
         {
-            currentState.keyPressed(i);
+            currentState.keyPressed(key);
             return;
         }
     }
@@ -258,15 +256,15 @@ public final class GameScreens {
                         changeState(index);
                         return;
                     }
-                    int j3 = i;
-                    for (int k3 = 0; k3 < i; k3++) {
-                        if (stateHistory[k3].visible
-                                || stateHistory[k3].active) {
-                            j3--;
+                    int depth = i;
+                    for (int k = 0; k < i; k++) {
+                        if (stateHistory[k].visible
+                                || stateHistory[k].active) {
+                            depth--;
                         }
                     }
                     transitioning = true;
-                    for (int l3 = 0; l3 < j3 - 1; l3++) {
+                    for (int n = 0; n < depth - 1; n++) {
                         returnToPrevious(false);
                     }
                     returnToPrevious(true);
@@ -278,8 +276,8 @@ public final class GameScreens {
         skipPush = false;
         entering = true;
         enterState(index, true);
-        for (int i3 = 31; i3 != 0; i3--) {
-            stateHistory[i3] = stateHistory[i3 - 1];
+        for (int i = 31; i != 0; i--) {
+            stateHistory[i] = stateHistory[i - 1];
         }
         stateHistory[0] = currentState;
         transitioning = false;
@@ -320,7 +318,7 @@ public final class GameScreens {
         if (callEnter) {
 
             try {
-                softBarHeight = (TextRenderer.images[29]).getHeight();
+                softBarHeight = TextRenderer.images[29].getHeight();
             } catch (Exception exception) {
             }
             currentState.enter(previousIndex);           
@@ -345,7 +343,7 @@ public final class GameScreens {
         screenHeight = GameCanvas.height;
         for (int i = 0; i < stateCount; i++) {
             states[i].width = screenWidth;
-            ((GameState)states[i]).height = screenHeight;
+            states[i].height = screenHeight;
             states[i].resize();
         }
     }
