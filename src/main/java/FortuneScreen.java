@@ -357,7 +357,7 @@ public final class FortuneScreen extends GameState
             break;
 
         case 6:
-            MenuState.gotoStateId();
+            MenuState.show();
             return;
 
         case 7:

@@ -152,7 +152,7 @@ public final class LoadingScreen extends GameState
         }
 
         initArrays();
-        MenuState.gotoStateId();
+        MenuState.show();
         releaseImages();
     }
 

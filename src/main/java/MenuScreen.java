@@ -174,7 +174,7 @@ public final class MenuScreen extends GameState {
         rightSoftKeyId = 10;
     }
 
-    public static void refreshItem() {
+    public static void show() {
         GameScreens.changeState(itemId);
     }
 

@@ -76,62 +76,62 @@ public final class MenuState extends GameState
     
     // Positions are advanced in thousandths of a pixel, at least one pixel per frame.
     private void updateAnimation() {
-        int i4 = 0;
-        int j4 = 0;
-        for (int k4 = 0; k4 < 32; k4++) {
-            i4 = j4 = 0;
-            if (xPos[k4] == targetX[k4] && yPos[k4] == targetY[k4]) {
-                arrived[k4] = true;
-            } else if (startDelay[k4] <= scrollTime) {
+        int stepX = 0;
+        int stepY = 0;
+        for (int i = 0; i < 32; i++) {
+            stepX = stepY = 0;
+            if (xPos[i] == targetX[i] && yPos[i] == targetY[i]) {
+                arrived[i] = true;
+            } else if (startDelay[i] <= scrollTime) {
 
-                i4 = 1000 * deltaX[k4] / duration[k4];
-                j4 = 1000 * deltaY[k4] / duration[k4];
-                if (i4 > 0) {
-                    i4 = (i4 + 500) / 1000 * 1000;
+                stepX = 1000 * deltaX[i] / duration[i];
+                stepY = 1000 * deltaY[i] / duration[i];
+                if (stepX > 0) {
+                    stepX = (stepX + 500) / 1000 * 1000;
                 }
-                if (i4 < 0) {
-                    i4 = (i4 - 500) / 1000 * 1000;
+                if (stepX < 0) {
+                    stepX = (stepX - 500) / 1000 * 1000;
                 }
-                if (j4 > 0) {
-                    j4 = (j4 + 500) / 1000 * 1000;
+                if (stepY > 0) {
+                    stepY = (stepY + 500) / 1000 * 1000;
                 }
-                if (j4 < 0) {
-                    j4 = (j4 - 500) / 1000 * 1000;
+                if (stepY < 0) {
+                    stepY = (stepY - 500) / 1000 * 1000;
                 }
-                if (i4 == 0 && deltaX[k4] > 0) {
-                    i4 = 1000;
+                if (stepX == 0 && deltaX[i] > 0) {
+                    stepX = 1000;
                 }
-                if (i4 == 0 && deltaX[k4] < 0) {
-                    i4 = -1000;
+                if (stepX == 0 && deltaX[i] < 0) {
+                    stepX = -1000;
                 }
-                if (j4 == 0 && deltaY[k4] > 0) {
-                    j4 = 1000;
+                if (stepY == 0 && deltaY[i] > 0) {
+                    stepY = 1000;
                 }
-                if (j4 == 0 && deltaY[k4] < 0) {
-                    j4 = -1000;
+                if (stepY == 0 && deltaY[i] < 0) {
+                    stepY = -1000;
                 }
-                if (xPos[k4] == targetX[k4]) {
-                    i4 = 0;
+                if (xPos[i] == targetX[i]) {
+                    stepX = 0;
                 }
-                if (yPos[k4] == targetY[k4]) {
-                    j4 = 0;
+                if (yPos[i] == targetY[i]) {
+                    stepY = 0;
                 }
 
-                int i5 = xPos[k4];
-                int j5 = yPos[k4];
-                xFixed[k4] += i4;
-                yFixed[k4] += j4;
-                xPos[k4] = xFixed[k4] / 1000;
-                yPos[k4] = yFixed[k4] / 1000;
+                int oldX = xPos[i];
+                int oldY = yPos[i];
+                xFixed[i] += stepX;
+                yFixed[i] += stepY;
+                xPos[i] = xFixed[i] / 1000;
+                yPos[i] = yFixed[i] / 1000;
                 if (!(
-                        i5 > targetX[k4] && xPos[k4] < targetX[k4] ||
-                        i5 < targetX[k4] && xPos[k4] > targetX[k4] ||
-                        j5 > targetY[k4] && yPos[k4] < targetY[k4] ||
-                        j5 < targetY[k4] && yPos[k4] > targetY[k4]))
+                        oldX > targetX[i] && xPos[i] < targetX[i] ||
+                        oldX < targetX[i] && xPos[i] > targetX[i] ||
+                        oldY > targetY[i] && yPos[i] < targetY[i] ||
+                        oldY < targetY[i] && yPos[i] > targetY[i]))
                     continue;
-                xPos[k4] = targetX[k4];
-                yPos[k4] = targetY[k4];
-                arrived[k4] = true;
+                xPos[i] = targetX[i];
+                yPos[i] = targetY[i];
+                arrived[i] = true;
             }
         }
 
@@ -171,7 +171,7 @@ public final class MenuState extends GameState
 
     }
 
-    public static void gotoStateId()
+    public static void show()
     {
         GameScreens.changeState(stateId);
     }
@@ -186,18 +186,17 @@ public final class MenuState extends GameState
         paintOverlay(g);        
         GameScreens.paintSoftBars(g, yPos[1]);
         GameScreens.paintTitleBar(g, yPos[3]);
-        byte k;
 
-        int l = TextRenderer.images[25].getHeight();
-        int i4 = TextRenderer.images[25].getWidth();
-        for (int k4 = 0; k4 < itemCount; k4++) {
+        int buttonHeight = TextRenderer.images[25].getHeight();
+        int buttonWidth = TextRenderer.images[25].getWidth();
+        for (int i = 0; i < itemCount; i++) {
             g.setClip(0, 0, super.width, super.height);
-            int l4 = selectedItem == k4 ? 26 : 25;
-            g.drawImage(TextRenderer.images[l4], (int) xPos[4 + k4], (int) yPos[4 + k4], 0);
-            k = selectedItem == k4 ? (byte) 7 : 6;
-            setFontAndImage(0, k);
-            drawText(g, 18 + k4, (int) xPos[4 + k4] + i4 / 2,
-                    ((int) yPos[4 + k4] + (l - textHeight(TextRenderer.strings[18 + k4])) / 2));
+            int image = selectedItem == i ? 26 : 25;
+            g.drawImage(TextRenderer.images[image], xPos[4 + i], yPos[4 + i], 0);
+            int font = selectedItem == i ? 7 : 6;
+            setFontAndImage(0, font);
+            drawText(g, 18 + i, xPos[4 + i] + buttonWidth / 2,
+                    (yPos[4 + i] + (buttonHeight - textHeight(TextRenderer.strings[18 + i])) / 2));
         }
 
         updateAnimation();
@@ -205,13 +204,13 @@ public final class MenuState extends GameState
         if (arrived[4] && arrived[6] && xPos[4] == super.width) {
             switch (selectedItem) {
                 case 0:
-                    MenuScreen.refreshItem();
+                    MenuScreen.show();
                     break;
                 case 1:
-                    ShiftScene.exitScene();
+                    ShiftScene.show();
                     break;
                 case 2:
-                    TweenScene2.exitScene();
+                    TweenScene2.show();
                     break;
 
             }
@@ -226,8 +225,8 @@ public final class MenuState extends GameState
             setTarget(3, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
         }
         int x = 0;
-        int y = super.height - GameScreens.softBarHeight - (((int) (super.height * 3)) / 320);
-        int y1 = GameScreens.states[previousState].leftSoftKeyId != -1 ? (int) y : super.height;
+        int y = super.height - GameScreens.softBarHeight - ((super.height * 3) / 320);
+        int y1 = GameScreens.states[previousState].leftSoftKeyId != -1 ? y : super.height;
         if (GameScreens.states[previousState].leftSoftKeyId != -1) {
             setTarget(1, x, y, 0);
 
@@ -244,19 +243,19 @@ public final class MenuState extends GameState
             buttonHeight = TextRenderer.images[25].getHeight();
             spacing = (super.height - GameScreens.softBarHeight - GameScreens.titleBarHeight - buttonHeight * itemCount) / 4;
         }
-        int width = TextRenderer.images[25].getWidth();
+        int buttonWidth = TextRenderer.images[25].getWidth();
         int offsetY = GameScreens.titleBarHeight + (super.height - GameScreens.softBarHeight - GameScreens.titleBarHeight - buttonHeight * itemCount - spacing * (itemCount - 1)) / 2;
-        for (int i50 = 0; i50 < itemCount; i50++) {
-            int k50 = (super.width - width) / 2;
-            int l50 = offsetY;
-            setTarget(4 + i50, super.width, l50, k50, l50, scrollTime + i50 * 8 / 3, 8);
+        for (int i = 0; i < itemCount; i++) {
+            int itemX = (super.width - buttonWidth) / 2;
+            int itemY = offsetY;
+            setTarget(4 + i, super.width, itemY, itemX, itemY, scrollTime + i * 8 / 3, 8);
             offsetY += buttonHeight + spacing;
         }
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int key)
     {
-        switch (i)
+        switch (key)
         {
             case 1:
                 if (targetX[6] != super.width) {
@@ -270,8 +269,8 @@ public final class MenuState extends GameState
                 break;
             case 5:
             case 7:
-                for (int i50 = 0; i50 < itemCount; i50++) {
-                    setTarget(4 + i50, xPos[4 + i50], yPos[4 + i50], super.width, yPos[4 + i50], scrollTime + (itemCount - i50 - 1) * 8 / 3, 8);
+                for (int i = 0; i < itemCount; i++) {
+                    setTarget(4 + i, xPos[4 + i], yPos[4 + i], super.width, yPos[4 + i], scrollTime + (itemCount - i - 1) * 8 / 3, 8);
 
                 }
                 break;
@@ -284,11 +283,11 @@ public final class MenuState extends GameState
     public final void pointerPressed()
     {
         int h = TextRenderer.images[25].getHeight();
-        for (int i50 = 0; i50 < itemCount; i50++) {
+        for (int i = 0; i < itemCount; i++) {
             if (TextRenderer.instance.touchX >= super.width * 1 / 4 && TextRenderer.instance.touchX < super.width * 3 / 4) {
-                int y = yPos[4 + i50];
+                int y = yPos[4 + i];
                 if (TextRenderer.instance.touchY >= y && TextRenderer.instance.touchY < (y + h)) {
-                    selectedItem = i50;
+                    selectedItem = i;
                 }
             }
         }
@@ -297,11 +296,11 @@ public final class MenuState extends GameState
     public final void pointerReleased()
     {
         int h = TextRenderer.images[25].getHeight();
-        for (int i50 = 0; i50 < itemCount; i50++) {
+        for (int i = 0; i < itemCount; i++) {
             if (TextRenderer.instance.touchX >= super.width * 1 / 4 && TextRenderer.instance.touchX < super.width * 3 / 4) {
-                int y = yPos[4 + i50];
+                int y = yPos[4 + i];
                 if (TextRenderer.instance.touchY >= y && TextRenderer.instance.touchY < (y + h)) {
-                    if (selectedItem == i50) {
+                    if (selectedItem == i) {
                         GameScreens.keyPressed(5);
                     }
                 }
@@ -336,8 +335,8 @@ public final class MenuState extends GameState
     }
     
 
-    private static int drawText(Graphics g, int ind, int a, int b){
-        return TextRenderer.drawCenteredLines(g, TextRenderer.strings[ind], a, b);
+    private static int drawText(Graphics g, int id, int x, int y){
+        return TextRenderer.drawCenteredLines(g, TextRenderer.strings[id], x, y);
     }
 
     private static int countLines(String s) {
@@ -349,8 +348,8 @@ public final class MenuState extends GameState
         return lines * lineHeights[TextRenderer.curFont] + MenuState.lineSpacings[TextRenderer.curFont] * (lines - 1);
     }    
  
-    private static void setFontAndImage(int i, int j){
-        TextRenderer.setFontAndImage(i,j);
+    private static void setFontAndImage(int font, int image){
+        TextRenderer.setFontAndImage(font, image);
     }    
 
 }

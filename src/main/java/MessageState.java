@@ -166,7 +166,7 @@ public final class MessageState extends GameState
             case 7:
                 return;
             case 6:
-                MenuState.gotoStateId();
+                MenuState.show();
                 break;
         }
     }

@@ -162,7 +162,7 @@ public final class OptionsScreen extends GameState
     case 7:
       break;
     case 6:
-      MenuState.gotoStateId();
+      MenuState.show();
     }
   }
 

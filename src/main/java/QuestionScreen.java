@@ -265,7 +265,7 @@ public final class QuestionScreen extends GameState
                 answerMenu.scrollTo(answers[questionIndex]);
             } else
             {
-                MenuState.gotoStateId();
+                MenuState.show();
             }
             break;
         }

@@ -218,11 +218,11 @@ public final class ResultScreen extends GameState
         {
         case 5: // '\005'
         case 7: // '\007'
-            MenuScreen.refreshItem();
+            MenuScreen.show();
             break;
 
         case 6: // '\006'
-            MenuState.gotoStateId();
+            MenuState.show();
             break;
         }
     }

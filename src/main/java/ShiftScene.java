@@ -116,7 +116,7 @@ public final class ShiftScene extends GameState {
     // ----------------------------------------------
     // обработчики
     // ----------------------------------------------
-    public static void exitScene() {
+    public static void show() {
         GameScreens.changeState(sceneId);
     }
 
@@ -186,7 +186,7 @@ public final class ShiftScene extends GameState {
                 QuestionScreen.showScreen();
                 return;
             case 6:
-            MenuState.gotoStateId();
+            MenuState.show();
             break;
             default:
             break;

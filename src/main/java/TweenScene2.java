@@ -110,7 +110,7 @@ public final class TweenScene2 extends GameState {
     public final void reset() {
     }
 
-    public static void exitScene() {
+    public static void show() {
         GameScreens.changeState(sceneId);
     }
 
@@ -176,7 +176,7 @@ public final class TweenScene2 extends GameState {
                 FortuneScreen.openScreen();
                 return;
             case 6:
-            MenuState.gotoStateId();
+            MenuState.show();
             break;
             default:
             break;
