@@ -1,7 +1,5 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class LoadingScreen extends GameState
     implements Runnable
@@ -16,16 +14,16 @@ public final class LoadingScreen extends GameState
     public int deltaY[];
     public int startFrame[];
     public int durations[];
-    public boolean flag[];
+    public boolean arrived[];
     public static int screenId = -2;
-    private int totalFrames;
+    private int totalSteps;
     private int loadedSteps;
     private int fixedX[];
     private int fixedY[];
 
     public LoadingScreen()
     {
-        totalFrames = 40;
+        totalSteps = 40;
     }
 
     private void initArrays()
@@ -38,7 +36,7 @@ public final class LoadingScreen extends GameState
         deltaY = new int[32];
         startFrame = new int[32];
         durations = new int[32];
-        flag = new boolean[32];
+        arrived = new boolean[32];
         fixedX = new int[32];
         fixedY = new int[32];
         progress = 0;
@@ -50,43 +48,43 @@ public final class LoadingScreen extends GameState
         for(int i = 0; i < 32; i++)
             if(curX[i] == targetX[i] && curY[i] == targetY[i])
             {
-                flag[i] = true;
+                arrived[i] = true;
             } else
             if(startFrame[i] <= progress)
             {
-                int j = deltaX[i] * 1000 / durations[i];
-                int k = deltaY[i] * 1000 / durations[i];
-                if(j > 0)
-                    j = (j + 500) / 1000 * 1000;
-                if(j < 0)
-                    j = (j - 500) / 1000 * 1000;
-                if(k > 0)
-                    k = (k + 500) / 1000 * 1000;
-                if(k < 0)
-                    k = (k - 500) / 1000 * 1000;
-                if(j == 0 && deltaX[i] > 0)
-                    j = 1000;
-                if(j == 0 && deltaX[i] < 0)
-                    j = -1000;
-                if(k == 0 && deltaY[i] > 0)
-                    k = 1000;
-                if(k == 0 && deltaY[i] < 0)
-                    k = -1000;
+                int stepX = deltaX[i] * 1000 / durations[i];
+                int stepY = deltaY[i] * 1000 / durations[i];
+                if(stepX > 0)
+                    stepX = (stepX + 500) / 1000 * 1000;
+                if(stepX < 0)
+                    stepX = (stepX - 500) / 1000 * 1000;
+                if(stepY > 0)
+                    stepY = (stepY + 500) / 1000 * 1000;
+                if(stepY < 0)
+                    stepY = (stepY - 500) / 1000 * 1000;
+                if(stepX == 0 && deltaX[i] > 0)
+                    stepX = 1000;
+                if(stepX == 0 && deltaX[i] < 0)
+                    stepX = -1000;
+                if(stepY == 0 && deltaY[i] > 0)
+                    stepY = 1000;
+                if(stepY == 0 && deltaY[i] < 0)
+                    stepY = -1000;
                 if(curX[i] == targetX[i])
-                    j = 0;
+                    stepX = 0;
                 if(curY[i] == targetY[i])
-                    k = 0;
-                int l = curX[i];
-                int i1 = curY[i];
-                fixedX[i] = curX[i] * 1000 + j;
-                fixedY[i] = curY[i] * 1000 + k;
+                    stepY = 0;
+                int oldX = curX[i];
+                int oldY = curY[i];
+                fixedX[i] = curX[i] * 1000 + stepX;
+                fixedY[i] = curY[i] * 1000 + stepY;
                 curX[i] = fixedX[i] / 1000;
                 curY[i] = fixedY[i] / 1000;
-                if(l > targetX[i] && curX[i] < targetX[i] || l < targetX[i] && curX[i] > targetX[i] || i1 > targetY[i] && curY[i] < targetY[i] || i1 < targetY[i] && curY[i] > targetY[i])
+                if(oldX > targetX[i] && curX[i] < targetX[i] || oldX < targetX[i] && curX[i] > targetX[i] || oldY > targetY[i] && curY[i] < targetY[i] || oldY < targetY[i] && curY[i] > targetY[i])
                 {
                     curX[i] = targetX[i];
                     curY[i] = targetY[i];
-                    flag[i] = true;
+                    arrived[i] = true;
                 }
             }
         progress++;
@@ -117,37 +115,37 @@ public final class LoadingScreen extends GameState
         loadedSteps++;
         TextRenderer.loadImage(1);
         loadedSteps++;
-        ((Canvas)GameCanvas.instance).repaint();
-        for(int j = 0; j < 3; j++)
+        GameCanvas.instance.repaint();
+        for(int step = 0; step < 3; step++)
         {
-            TextRenderer.initFonts(j);
+            TextRenderer.initFonts(step);
             loadedSteps++;
-            ((Canvas)GameCanvas.instance).repaint();
+            GameCanvas.instance.repaint();
         }
 
-        String s = ((MIDlet)MainMIDlet.instance).getAppProperty("Languages");
-        if(s == null)
-            s = "en";
-        TextRenderer.locale = s;
+        String language = MainMIDlet.instance.getAppProperty("Languages");
+        if(language == null)
+            language = "en";
+        TextRenderer.locale = language;
         TextRenderer.loadStringOffsets((new StringBuffer()).append("/t_").append(TextRenderer.locale).toString());
         loadedSteps++;
-        ((Canvas)GameCanvas.instance).repaint();
+        GameCanvas.instance.repaint();
         TextRenderer.loadStrings((new StringBuffer()).append("/t_").append(TextRenderer.locale).toString());
         loadedSteps++;
-        ((Canvas)GameCanvas.instance).repaint();
-        for(int k = 0; k < TextRenderer.imagePaths.length; k++)
+        GameCanvas.instance.repaint();
+        for(int i = 0; i < TextRenderer.imagePaths.length; i++)
         {
-            TextRenderer.loadImage(k);
+            TextRenderer.loadImage(i);
             loadedSteps++;
             GameCanvas.sleepSafe(30L);
-            ((Canvas)GameCanvas.instance).repaint();
+            GameCanvas.instance.repaint();
         }
 
         loadedSteps++;
-        while(loadedSteps < totalFrames - 1)
+        while(loadedSteps < totalSteps - 1)
         {
             loadedSteps++;
-            ((Canvas)GameCanvas.instance).repaint();
+            GameCanvas.instance.repaint();
             GameCanvas.sleepSafe(30L);
         }
 
@@ -173,9 +171,9 @@ public final class LoadingScreen extends GameState
             image = TextRenderer.images[23];
         if(image == null)
             return;
-        int i = image.getWidth();
-        int j = image.getHeight();
-        g.drawImage(image, (width - i) / 2, (height - j) / 2, 0);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        g.drawImage(image, (width - w) / 2, (height - h) / 2, 0);
         if(curX != null)
             updateMotion();
     }

@@ -18,7 +18,7 @@ public final class MessageState extends GameState
     private int panelWidth;
     private int panelHeight;
     private static String message;
-    private ScrollBar textBox;
+    private ScrollBar textView;
 
     static {
         stateId = -2;
@@ -46,62 +46,62 @@ public final class MessageState extends GameState
 
     // Positions are advanced in thousandths of a pixel, at least one pixel per frame.
     private void updateAnimation() {
-        int i4 = 0;
-        int j4 = 0;
-        for (int k4 = 0; k4 < 32; k4++) {
-            i4 = j4 = 0;
-            if (xPos[k4] == targetX[k4] && yPos[k4] == targetY[k4]) {
-                arrived[k4] = true;
-            } else if (startDelay[k4] <= frameCounter) {
+        int stepX = 0;
+        int stepY = 0;
+        for (int i = 0; i < 32; i++) {
+            stepX = stepY = 0;
+            if (xPos[i] == targetX[i] && yPos[i] == targetY[i]) {
+                arrived[i] = true;
+            } else if (startDelay[i] <= frameCounter) {
 
-                i4 = 1000 * deltaX[k4] / duration[k4];
-                j4 = 1000 * deltaY[k4] / duration[k4];
-                if (i4 > 0) {
-                    i4 = (i4 + 500) / 1000 * 1000;
+                stepX = 1000 * deltaX[i] / duration[i];
+                stepY = 1000 * deltaY[i] / duration[i];
+                if (stepX > 0) {
+                    stepX = (stepX + 500) / 1000 * 1000;
                 }
-                if (i4 < 0) {
-                    i4 = (i4 - 500) / 1000 * 1000;
+                if (stepX < 0) {
+                    stepX = (stepX - 500) / 1000 * 1000;
                 }
-                if (j4 > 0) {
-                    j4 = (j4 + 500) / 1000 * 1000;
+                if (stepY > 0) {
+                    stepY = (stepY + 500) / 1000 * 1000;
                 }
-                if (j4 < 0) {
-                    j4 = (j4 - 500) / 1000 * 1000;
+                if (stepY < 0) {
+                    stepY = (stepY - 500) / 1000 * 1000;
                 }
-                if (i4 == 0 && deltaX[k4] > 0) {
-                    i4 = 1000;
+                if (stepX == 0 && deltaX[i] > 0) {
+                    stepX = 1000;
                 }
-                if (i4 == 0 && deltaX[k4] < 0) {
-                    i4 = -1000;
+                if (stepX == 0 && deltaX[i] < 0) {
+                    stepX = -1000;
                 }
-                if (j4 == 0 && deltaY[k4] > 0) {
-                    j4 = 1000;
+                if (stepY == 0 && deltaY[i] > 0) {
+                    stepY = 1000;
                 }
-                if (j4 == 0 && deltaY[k4] < 0) {
-                    j4 = -1000;
+                if (stepY == 0 && deltaY[i] < 0) {
+                    stepY = -1000;
                 }
-                if (xPos[k4] == targetX[k4]) {
-                    i4 = 0;
+                if (xPos[i] == targetX[i]) {
+                    stepX = 0;
                 }
-                if (yPos[k4] == targetY[k4]) {
-                    j4 = 0;
+                if (yPos[i] == targetY[i]) {
+                    stepY = 0;
                 }
 
-                int i5 = xPos[k4];
-                int j5 = yPos[k4];
-                xFixed[k4] += i4;
-                yFixed[k4] += j4;
-                xPos[k4] = xFixed[k4] / 1000;
-                yPos[k4] = yFixed[k4] / 1000;
+                int oldX = xPos[i];
+                int oldY = yPos[i];
+                xFixed[i] += stepX;
+                yFixed[i] += stepY;
+                xPos[i] = xFixed[i] / 1000;
+                yPos[i] = yFixed[i] / 1000;
                 if (!(
-                        i5 > targetX[k4] && xPos[k4] < targetX[k4] ||
-                        i5 < targetX[k4] && xPos[k4] > targetX[k4] ||
-                        j5 > targetY[k4] && yPos[k4] < targetY[k4] ||
-                        j5 < targetY[k4] && yPos[k4] > targetY[k4]))
+                        oldX > targetX[i] && xPos[i] < targetX[i] ||
+                        oldX < targetX[i] && xPos[i] > targetX[i] ||
+                        oldY > targetY[i] && yPos[i] < targetY[i] ||
+                        oldY < targetY[i] && yPos[i] > targetY[i]))
                     continue;
-                xPos[k4] = targetX[k4];
-                yPos[k4] = targetY[k4];
-                arrived[k4] = true;
+                xPos[i] = targetX[i];
+                yPos[i] = targetY[i];
+                arrived[i] = true;
             }
         }
 
@@ -121,11 +121,11 @@ public final class MessageState extends GameState
     {   
     }
 
-    public static void setMessage(String[] ff)
+    public static void setMessage(String[] lines)
     {
         message = TextRenderer.strings[129] + "§§";
-        for(int i = 0 ; i < ff.length ;i++){
-            message = message + ff[i] + "§";
+        for(int i = 0 ; i < lines.length ;i++){
+            message = message + lines[i] + "§";
         }
         GameScreens.changeState(stateId);
     }    
@@ -144,23 +144,23 @@ public final class MessageState extends GameState
         panelHeight = super.height * 212 / 320;          
         int barsWidth = TextRenderer.images[27].getWidth();
         message = wrapText(message , panelWidth - barsWidth -1);
-        textBox = new ScrollBar(message, panelWidth, panelHeight);
+        textView = new ScrollBar(message, panelWidth, panelHeight);
     }
 
     public final void pointerDragged(int dx, int dy)
     {
-        textBox.dragTo(dy);
+        textView.dragTo(dy);
     }
 
     public final void pointerPressed()
     {
-        textBox.beginDrag();
+        textView.beginDrag();
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int key)
     {
-        textBox.scroll(i);
-        switch (i)
+        textView.scroll(key);
+        switch (key)
         {
             case 5:
             case 7:
@@ -179,12 +179,12 @@ public final class MessageState extends GameState
     public final void paint(Graphics g)
     {
         paintOverlay(g);
-        int y = super.height - GameScreens.softBarHeight - (((int) (super.height * 3)) / 320);        
+        int y = super.height - GameScreens.softBarHeight - ((super.height * 3) / 320);        
         GameScreens.paintTitleBar(g, 0);
         GameScreens.paintSoftBars(g, y);
         int x = (super.width - panelWidth) / 2;
-        y = 0 + (super.height - panelHeight) / 2;
-        textBox.draw(g, x, y);
+        y = (super.height - panelHeight) / 2;
+        textView.draw(g, x, y);
         updateAnimation();
         GameScreens.requestRepaint();
     }

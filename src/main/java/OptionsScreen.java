@@ -100,9 +100,9 @@ public final class OptionsScreen extends GameState
   {
   }
 
-  public static void select(int paramInt)
+  public static void show(int textId)
   {
-    selectedText = TextRenderer.strings[paramInt];
+    selectedText = TextRenderer.strings[textId];
     GameScreens.changeState(id);
   }
 

@@ -18,7 +18,7 @@ public final class QuestionScreen extends GameState
     public int deltaY[];
     public int startFrame[];
     public int durations[];
-    public boolean flag[];
+    public boolean arrived[];
     public static int screenId = -2;
     private int questionIndex;
     private String questionText;
@@ -31,9 +31,9 @@ public final class QuestionScreen extends GameState
     private int fixedX[];
     private int fixedY[];
 
-    private static int drawText(Graphics text1, String s, int i, int j)
+    private static int drawText(Graphics g, String text, int x, int y)
     {
-        return TextRenderer.drawCenteredLines(text1, s, i, j);
+        return TextRenderer.drawCenteredLines(g, text, x, y);
     }
 
     private static int countLines(String s)
@@ -41,9 +41,9 @@ public final class QuestionScreen extends GameState
         return TextRenderer.countLines(s);
     }
 
-    private static String wrapText(String s, int i)
+    private static String wrapText(String text, int wrapWidth)
     {
-        return TextRenderer.wrapText(s, i);
+        return TextRenderer.wrapText(text, wrapWidth);
     }
 
     private static int textHeight(String s)
@@ -52,9 +52,9 @@ public final class QuestionScreen extends GameState
         return lineHeights[TextRenderer.curFont] * lines + lineSpacings[TextRenderer.curFont] * (lines - 1);
     }
 
-    private static void setFontAndImage(int i, int j)
+    private static void setFontAndImage(int font, int image)
     {
-        TextRenderer.setFontAndImage(i, j);
+        TextRenderer.setFontAndImage(font, image);
     }
 
     private void initArrays()
@@ -67,30 +67,30 @@ public final class QuestionScreen extends GameState
         deltaY = new int[32];
         startFrame = new int[32];
         durations = new int[32];
-        flag = new boolean[32];
+        arrived = new boolean[32];
         fixedX = new int[32];
         fixedY = new int[32];
         frame = 0;
     }
 
-    private void setMove(int i, int j, int k, int l, int i1, int j1, int k1)
+    private void setMove(int i, int x, int y, int toX, int toY, int delay, int duration)
     {
-        curX[i] = j;
-        curY[i] = k;
-        targetX[i] = l;
-        targetY[i] = i1;
-        startFrame[i] = j1;
-        durations[i] = k1;
-        flag[i] = curX[i] == targetX[i] && curY[i] == targetY[i];
-        deltaX[i] = l - j;
-        deltaY[i] = i1 - k;
+        curX[i] = x;
+        curY[i] = y;
+        targetX[i] = toX;
+        targetY[i] = toY;
+        startFrame[i] = delay;
+        durations[i] = duration;
+        arrived[i] = curX[i] == targetX[i] && curY[i] == targetY[i];
+        deltaX[i] = toX - x;
+        deltaY[i] = toY - y;
         fixedX[i] = curX[i] * 1000;
         fixedY[i] = curY[i] * 1000;
     }
 
-    private void setPosition(int i, int j, int k, int l)
+    private void setPosition(int i, int x, int y, int delay)
     {
-        setMove(i, j, k, j, k, l, 0);
+        setMove(i, x, y, x, y, delay, 0);
     }
 
     // Advances every tween one step in 1/1000 fixed point and snaps it to its target once passed
@@ -99,43 +99,43 @@ public final class QuestionScreen extends GameState
         for(int i = 0; i < 32; i++)
             if(curX[i] == targetX[i] && curY[i] == targetY[i])
             {
-                flag[i] = true;
+                arrived[i] = true;
             } else
             if(startFrame[i] <= frame)
             {
-                int j = deltaX[i] * 1000 / durations[i];
-                int k = deltaY[i] * 1000 / durations[i];
-                if(j > 0)
-                    j = (j + 500) / 1000 * 1000;
-                if(j < 0)
-                    j = (j - 500) / 1000 * 1000;
-                if(k > 0)
-                    k = (k + 500) / 1000 * 1000;
-                if(k < 0)
-                    k = (k - 500) / 1000 * 1000;
-                if(j == 0 && deltaX[i] > 0)
-                    j = 1000;
-                if(j == 0 && deltaX[i] < 0)
-                    j = -1000;
-                if(k == 0 && deltaY[i] > 0)
-                    k = 1000;
-                if(k == 0 && deltaY[i] < 0)
-                    k = -1000;
+                int stepX = deltaX[i] * 1000 / durations[i];
+                int stepY = deltaY[i] * 1000 / durations[i];
+                if(stepX > 0)
+                    stepX = (stepX + 500) / 1000 * 1000;
+                if(stepX < 0)
+                    stepX = (stepX - 500) / 1000 * 1000;
+                if(stepY > 0)
+                    stepY = (stepY + 500) / 1000 * 1000;
+                if(stepY < 0)
+                    stepY = (stepY - 500) / 1000 * 1000;
+                if(stepX == 0 && deltaX[i] > 0)
+                    stepX = 1000;
+                if(stepX == 0 && deltaX[i] < 0)
+                    stepX = -1000;
+                if(stepY == 0 && deltaY[i] > 0)
+                    stepY = 1000;
+                if(stepY == 0 && deltaY[i] < 0)
+                    stepY = -1000;
                 if(curX[i] == targetX[i])
-                    j = 0;
+                    stepX = 0;
                 if(curY[i] == targetY[i])
-                    k = 0;
-                int l = curX[i];
-                int i1 = curY[i];
-                fixedX[i] += j;
-                fixedY[i] += k;
+                    stepY = 0;
+                int oldX = curX[i];
+                int oldY = curY[i];
+                fixedX[i] += stepX;
+                fixedY[i] += stepY;
                 curX[i] = fixedX[i] / 1000;
                 curY[i] = fixedY[i] / 1000;
-                if(l > targetX[i] && curX[i] < targetX[i] || l < targetX[i] && curX[i] > targetX[i] || i1 > targetY[i] && curY[i] < targetY[i] || i1 < targetY[i] && curY[i] > targetY[i])
+                if(oldX > targetX[i] && curX[i] < targetX[i] || oldX < targetX[i] && curX[i] > targetX[i] || oldY > targetY[i] && curY[i] < targetY[i] || oldY < targetY[i] && curY[i] > targetY[i])
                 {
                     curX[i] = targetX[i];
                     curY[i] = targetY[i];
-                    flag[i] = true;
+                    arrived[i] = true;
                 }
             }
         frame++;
@@ -154,32 +154,32 @@ public final class QuestionScreen extends GameState
         GameScreens.changeState(screenId);
     }
 
-    private void loadQuestion(int i)
+    private void loadQuestion(int index)
     {
-        questionIndex = i;
+        questionIndex = index;
         answerHeight = (height * 15) / 320;
-        int j = (width * 130) / 240;
+        int wrapWidth = (width * 130) / 240;
         if(width < 130)
-            j = (width * 200) / 240;
+            wrapWidth = (width * 200) / 240;
         questionText = TextRenderer.strings[99 + questionIndex];
-        questionText = wrapText(questionText, j);
+        questionText = wrapText(questionText, wrapWidth);
         answerTexts = new String[answerCount];
         for(int k = 0; k < answerCount; k++)
             answerTexts[k] = TextRenderer.strings[104 + questionIndex * answerCount + k];
 
-        int l = (width * 4) / 5;
-        int i1 = (height - GameScreens.softBarHeight - GameScreens.titleBarHeight - answerHeight * 3) - textHeight(questionText);
-        answerMenu = new ScrollMenu(answerTexts, l, i1);
+        int menuWidth = (width * 4) / 5;
+        int menuHeight = (height - GameScreens.softBarHeight - GameScreens.titleBarHeight - answerHeight * 3) - textHeight(questionText);
+        answerMenu = new ScrollMenu(answerTexts, menuWidth, menuHeight);
     }
 
     private int findMajorityAnswer()
     {
-        int ai[] = new int[answerCount];
+        int counts[] = new int[answerCount];
         for(int i = 0; i < questionCount; i++)
-            ai[answers[i]]++;
+            counts[answers[i]]++;
 
         for(int j = 0; j < answerCount; j++)
-            if(ai[j] >= 3)
+            if(counts[j] >= 3)
                 return j;
 
         return answerCount;
@@ -200,18 +200,18 @@ public final class QuestionScreen extends GameState
         paintOverlay(g);
         GameScreens.paintSoftBars(g, curY[0]);
         GameScreens.paintTitleBar(g, curY[1]);
-        int i = (height * 15) / 320;
+        int gap = (height * 15) / 320;
         setFontAndImage(0, 6);
-        int j = textHeight(questionText);
-        int k = width / 2;
-        int l = GameScreens.titleBarHeight + i;
-        drawText(g, questionText, k, l);
-        int j1 = (width - answerMenu.width) / 2;
-        int k1 = (l + j + i);
-        answerMenu.paint(g, j1, k1);
+        int questionHeight = textHeight(questionText);
+        int centerX = width / 2;
+        int questionY = GameScreens.titleBarHeight + gap;
+        drawText(g, questionText, centerX, questionY);
+        int menuX = (width - answerMenu.width) / 2;
+        int menuY = (questionY + questionHeight + gap);
+        answerMenu.paint(g, menuX, menuY);
         updateMotion();
         GameScreens.requestRepaint();
-        if(flag[0] && curY[0] == height)
+        if(arrived[0] && curY[0] == height)
             TweenScene.show();
     }
 
@@ -221,11 +221,11 @@ public final class QuestionScreen extends GameState
             setPosition(1, 0, 0, 0);
         else
             setMove(1, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
-        int j = (height - GameScreens.softBarHeight) - (height * 3) / 320;
+        int softBarY = (height - GameScreens.softBarHeight) - (height * 3) / 320;
         if(GameScreens.states[previousState].leftSoftKeyId != -1)
-            setPosition(0, 0, j, 0);
+            setPosition(0, 0, softBarY, 0);
         else
-            setMove(0, 0, height, 0, j, 0, 8);
+            setMove(0, 0, height, 0, softBarY, 0, 8);
     }
 
     public final void leave()
@@ -238,13 +238,13 @@ public final class QuestionScreen extends GameState
         System.gc();
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int key)
     {
-        answerMenu.keyPressed(i);
-        switch(i)
+        answerMenu.keyPressed(key);
+        switch(key)
         {
-        case 5: // '\005'
-        case 7: // '\007'
+        case 5:
+        case 7:
             answers[questionIndex] = answerMenu.focusIndex;
             if(questionIndex < questionCount - 1)
             {
@@ -253,11 +253,11 @@ public final class QuestionScreen extends GameState
                 answerMenu.scrollTo(answers[questionIndex]);
             } else
             {
-                OptionsScreen.select(124 + findMajorityAnswer());
+                OptionsScreen.show(124 + findMajorityAnswer());
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             if(questionIndex > 0)
             {
                 questionIndex--;

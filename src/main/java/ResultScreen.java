@@ -12,26 +12,26 @@ public final class ResultScreen extends GameState
     public int deltaY[];
     public int startFrame[];
     public int durations[];
-    public boolean flag[];
+    public boolean arrived[];
     public static int screenId = -2;
     private int startX;
     private int panelWidth;
     private int panelHeight;
-    private String questionText;
+    private String predictionText;
     private int historyIndex;
     private int history[];
-    private ScrollBar textBox;
+    private ScrollBar textView;
     private int fixedX[];
     private int fixedY[];
 
-    private static String wrapText(String s, int i)
+    private static String wrapText(String text, int wrapWidth)
     {
-        return TextRenderer.wrapText(s, i);
+        return TextRenderer.wrapText(text, wrapWidth);
     }
 
-    private static void setFont(int i)
+    private static void setFont(int font)
     {
-        TextRenderer.setFont(i);
+        TextRenderer.setFont(font);
     }
 
     private void initArrays()
@@ -44,23 +44,23 @@ public final class ResultScreen extends GameState
         deltaY = new int[32];
         startFrame = new int[32];
         durations = new int[32];
-        flag = new boolean[32];
+        arrived = new boolean[32];
         fixedX = new int[32];
         fixedY = new int[32];
         frame = 0;
     }
 
-    private void setMove(int i, int j, int k, int l, int i1, int j1, int k1)
+    private void setMove(int i, int x, int y, int toX, int toY, int delay, int duration)
     {
-        curX[i] = j;
-        curY[i] = k;
-        targetX[i] = l;
-        targetY[i] = i1;
-        startFrame[i] = j1;
-        durations[i] = k1;
-        flag[i] = curX[i] == targetX[i] && curY[i] == targetY[i];
-        deltaX[i] = l - j;
-        deltaY[i] = i1 - k;
+        curX[i] = x;
+        curY[i] = y;
+        targetX[i] = toX;
+        targetY[i] = toY;
+        startFrame[i] = delay;
+        durations[i] = duration;
+        arrived[i] = curX[i] == targetX[i] && curY[i] == targetY[i];
+        deltaX[i] = toX - x;
+        deltaY[i] = toY - y;
         fixedX[i] = curX[i] * 1000;
         fixedY[i] = curY[i] * 1000;
     }
@@ -71,43 +71,43 @@ public final class ResultScreen extends GameState
         for(int i = 0; i < 32; i++)
             if(curX[i] == targetX[i] && curY[i] == targetY[i])
             {
-                flag[i] = true;
+                arrived[i] = true;
             } else
             if(startFrame[i] <= frame)
             {
-                int j = deltaX[i] * 1000 / durations[i];
-                int k = deltaY[i] * 1000 / durations[i];
-                if(j > 0)
-                    j = (j + 500) / 1000 * 1000;
-                if(j < 0)
-                    j = (j - 500) / 1000 * 1000;
-                if(k > 0)
-                    k = (k + 500) / 1000 * 1000;
-                if(k < 0)
-                    k = (k - 500) / 1000 * 1000;
-                if(j == 0 && deltaX[i] > 0)
-                    j = 1000;
-                if(j == 0 && deltaX[i] < 0)
-                    j = -1000;
-                if(k == 0 && deltaY[i] > 0)
-                    k = 1000;
-                if(k == 0 && deltaY[i] < 0)
-                    k = -1000;
+                int stepX = deltaX[i] * 1000 / durations[i];
+                int stepY = deltaY[i] * 1000 / durations[i];
+                if(stepX > 0)
+                    stepX = (stepX + 500) / 1000 * 1000;
+                if(stepX < 0)
+                    stepX = (stepX - 500) / 1000 * 1000;
+                if(stepY > 0)
+                    stepY = (stepY + 500) / 1000 * 1000;
+                if(stepY < 0)
+                    stepY = (stepY - 500) / 1000 * 1000;
+                if(stepX == 0 && deltaX[i] > 0)
+                    stepX = 1000;
+                if(stepX == 0 && deltaX[i] < 0)
+                    stepX = -1000;
+                if(stepY == 0 && deltaY[i] > 0)
+                    stepY = 1000;
+                if(stepY == 0 && deltaY[i] < 0)
+                    stepY = -1000;
                 if(curX[i] == targetX[i])
-                    j = 0;
+                    stepX = 0;
                 if(curY[i] == targetY[i])
-                    k = 0;
-                int l = curX[i];
-                int i1 = curY[i];
-                fixedX[i] += j;
-                fixedY[i] += k;
+                    stepY = 0;
+                int oldX = curX[i];
+                int oldY = curY[i];
+                fixedX[i] += stepX;
+                fixedY[i] += stepY;
                 curX[i] = fixedX[i] / 1000;
                 curY[i] = fixedY[i] / 1000;
-                if(l > targetX[i] && curX[i] < targetX[i] || l < targetX[i] && curX[i] > targetX[i] || i1 > targetY[i] && curY[i] < targetY[i] || i1 < targetY[i] && curY[i] > targetY[i])
+                if(oldX > targetX[i] && curX[i] < targetX[i] || oldX < targetX[i] && curX[i] > targetX[i] || oldY > targetY[i] && curY[i] < targetY[i] || oldY < targetY[i] && curY[i] > targetY[i])
                 {
                     curX[i] = targetX[i];
                     curY[i] = targetY[i];
-                    flag[i] = true;
+                    arrived[i] = true;
                 }
             }
         frame++;
@@ -136,38 +136,38 @@ public final class ResultScreen extends GameState
         startX = 0;
         panelWidth = (width * 7) / 10;
         panelHeight = (height * 212) / 320;
-        int j = TextRenderer.images[31].getWidth();
-        setMove(0, startX, 0, -j, 0, 0, 10);
-        setMove(1, (width - startX) - j, 0, width, 0, 0, 10);
+        int barWidth = TextRenderer.images[31].getWidth();
+        setMove(0, startX, 0, -barWidth, 0, 0, 10);
+        setMove(1, (width - startX) - barWidth, 0, width, 0, 0, 10);
         setMove(3, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
-        int k = (height - GameScreens.softBarHeight) - (height * 3) / 320;
-        setMove(2, 0, height, 0, k, 0, 8);
+        int softBarY = (height - GameScreens.softBarHeight) - (height * 3) / 320;
+        setMove(2, 0, height, 0, softBarY, 0, 8);
         setMove(4, width, 0, (width - panelWidth) / 2, 10, 10, 8);
         if(history == null)
             history = new int[16];
         setFont(0);
-        questionText = (new StringBuffer()).append(TextRenderer.strings[38 + MenuScreen.selectedButton]).append("\247").toString();
-        int l;
+        predictionText = (new StringBuffer()).append(TextRenderer.strings[38 + MenuScreen.selectedButton]).append("\247").toString();
+        int textId;
         // Pick a text that is not among the last 16 shown
         do
         {
             if(MenuScreen.selectedButton == 0)
-                l = GameCanvas.randomInRange(40, 83);
+                textId = GameCanvas.randomInRange(40, 83);
             else
-                l = GameCanvas.randomInRange(46, 98);
-        } while(isUsed(l));
-        questionText = (new StringBuffer()).append(questionText).append(TextRenderer.strings[l]).toString();
-        history[historyIndex] = l;
+                textId = GameCanvas.randomInRange(46, 98);
+        } while(isUsed(textId));
+        predictionText = (new StringBuffer()).append(predictionText).append(TextRenderer.strings[textId]).toString();
+        history[historyIndex] = textId;
         historyIndex = (historyIndex + 1) % 16;
-        int i1 = TextRenderer.images[27].getWidth();
-        questionText = wrapText(questionText, panelWidth - i1 - 1);
-        textBox = new ScrollBar(questionText, panelWidth, panelHeight);
+        int scrollBarWidth = TextRenderer.images[27].getWidth();
+        predictionText = wrapText(predictionText, panelWidth - scrollBarWidth - 1);
+        textView = new ScrollBar(predictionText, panelWidth, panelHeight);
     }
 
-    private boolean isUsed(int i)
+    private boolean isUsed(int textId)
     {
         for(int j = 0; j < 16; j++)
-            if(history[j] == i)
+            if(history[j] == textId)
                 return true;
 
         return false;
@@ -187,41 +187,40 @@ public final class ResultScreen extends GameState
             TweenScene.instance.paint(g);
             TweenScene.instance.step();
         }
-        TextRenderer.images[31].getWidth();
-        int j = TextRenderer.images[31].getHeight();
-        for(int k = 0; k < height; k += j)
+        int barHeight = TextRenderer.images[31].getHeight();
+        for(int y = 0; y < height; y += barHeight)
         {
-            g.drawImage(TextRenderer.images[30], curX[0], k, 0);
-            g.drawImage(TextRenderer.images[31], curX[1], k, 0);
+            g.drawImage(TextRenderer.images[30], curX[0], y, 0);
+            g.drawImage(TextRenderer.images[31], curX[1], y, 0);
         }
 
-        int l = (height - panelHeight) / 2;
-        textBox.draw(g, curX[4], l);
+        int panelY = (height - panelHeight) / 2;
+        textView.draw(g, curX[4], panelY);
         updateMotion();
         GameScreens.requestRepaint();
     }
 
     public final void pointerPressed()
     {
-        textBox.beginDrag();
+        textView.beginDrag();
     }
 
     public final void pointerDragged(int dx, int dy)
     {
-        textBox.dragTo(dy);
+        textView.dragTo(dy);
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int key)
     {
-        textBox.scroll(i);
-        switch(i)
+        textView.scroll(key);
+        switch(key)
         {
-        case 5: // '\005'
-        case 7: // '\007'
+        case 5:
+        case 7:
             MenuScreen.show();
             break;
 
-        case 6: // '\006'
+        case 6:
             MenuState.show();
             break;
         }

@@ -37,7 +37,7 @@ public class PredictionTest {
         Object result = Phone.state();
         int[] history = (int[]) Phone.get(result, "history");
         int shown = history[(Phone.getInt(result, "historyIndex") + 15) % 16];
-        String text = ((String) Phone.get(result, "questionText")).replace('\u00a7', ' ');
+        String text = ((String) Phone.get(result, "predictionText")).replace('\u00a7', ' ');
         assertEquals(Phone.text(39) + " " + Phone.text(shown), text);
         return shown;
     }
