@@ -15,16 +15,16 @@ public final class OptionsScreen extends GameState
   public int[] delays;
   public int[] durations;
   public boolean[] arrived;
-  private int inputX;
-  private int inputY;
-  private ScrollBar inputField;
+  private int panelWidth;
+  private int panelHeight;
+  private ScrollBar textView;
   private int[] scaledXs;
   private int[] scaledYs;
-  private static String selectedText;
+  private static String resultText;
 
-  private static String wrapText(String paramString, int paramInt)
+  private static String wrapText(String text, int wrapWidth)
   {
-    return TextRenderer.wrapText(paramString, paramInt);
+    return TextRenderer.wrapText(text, wrapWidth);
   }
 
   private void initArrays() { this.xs = new int[32];
@@ -102,20 +102,20 @@ public final class OptionsScreen extends GameState
 
   public static void show(int textId)
   {
-    selectedText = TextRenderer.strings[textId];
+    resultText = TextRenderer.strings[textId];
     GameScreens.changeState(id);
   }
 
   public final void enter(int previousState) {
     initArrays();
 
-    this.inputX = (width * 7 / 10);
-    this.inputY = (height * 212 / 320);
+    this.panelWidth = (width * 7 / 10);
+    this.panelHeight = (height * 212 / 320);
 
-    int i = TextRenderer.images[27].getWidth();
-    selectedText = wrapText(selectedText, this.inputX - i - 1);
+    int scrollBarWidth = TextRenderer.images[27].getWidth();
+    resultText = wrapText(resultText, this.panelWidth - scrollBarWidth - 1);
 
-    this.inputField = new ScrollBar(selectedText, this.inputX, this.inputY);
+    this.textView = new ScrollBar(resultText, this.panelWidth, this.panelHeight);
   }
 
   @Override
@@ -127,15 +127,15 @@ public final class OptionsScreen extends GameState
   {
     paintOverlay(g);
 
-    int i = height - GameScreens.softBarHeight - height * 3 / 320;
+    int softBarY = height - GameScreens.softBarHeight - height * 3 / 320;
 
     GameScreens.paintTitleBar(g, 0);
-    GameScreens.paintSoftBars(g, i);
+    GameScreens.paintSoftBars(g, softBarY);
 
-    int j = (width - this.inputX) / 2;
-    int k = (height - this.inputY) / 2;
+    int x = (width - this.panelWidth) / 2;
+    int y = (height - this.panelHeight) / 2;
 
-    this.inputField.draw(g, j, k);
+    this.textView.draw(g, x, y);
     step();
 
     GameScreens.requestRepaint();
@@ -144,19 +144,19 @@ public final class OptionsScreen extends GameState
   @Override
   public final void pointerPressed()
   {
-    this.inputField.beginDrag();
+    this.textView.beginDrag();
   }
 
   @Override
   public final void pointerDragged(int dx, int dy) {
-    this.inputField.dragTo(dy);
+    this.textView.dragTo(dy);
   }
 
   @Override
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int key)
   {
-    this.inputField.scroll(paramInt);
-    switch (paramInt)
+    this.textView.scroll(key);
+    switch (key)
     {
     case 5:
     case 7:

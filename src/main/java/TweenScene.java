@@ -48,20 +48,20 @@ public final class TweenScene extends GameState
     this.scaledYs  = new int[32];
     this.frameCount = 0; }
 
-  private void setItem(int paramInt1, int xa, int ya, int xb, int yb, int da, int db)
+  private void setItem(int i, int x, int y, int toX, int toY, int delay, int duration)
   {
-    this.xs[paramInt1]        = xa;
-    this.ys[paramInt1]        = ya;
-    this.targetXs[paramInt1]  = xb;
-    this.targetYs[paramInt1]  = yb;
-    this.delays[paramInt1]    = da;
-    this.durations[paramInt1] = db;
-    this.arrived[paramInt1]   = ((this.xs[paramInt1] == this.targetXs[paramInt1]) && 
-      (this.ys[paramInt1] == this.targetYs[paramInt1]));
-    this.deltaXs[paramInt1]   = (this.targetXs[paramInt1] - xa);
-    this.deltaYs[paramInt1]   = (this.targetYs[paramInt1] - ya);
-    this.scaledXs[paramInt1]  = (this.xs[paramInt1] * 1000);
-    this.scaledYs[paramInt1]  = (this.ys[paramInt1] * 1000);
+    this.xs[i]        = x;
+    this.ys[i]        = y;
+    this.targetXs[i]  = toX;
+    this.targetYs[i]  = toY;
+    this.delays[i]    = delay;
+    this.durations[i] = duration;
+    this.arrived[i]   = ((this.xs[i] == this.targetXs[i]) && 
+      (this.ys[i] == this.targetYs[i]));
+    this.deltaXs[i]   = (this.targetXs[i] - x);
+    this.deltaYs[i]   = (this.targetYs[i] - y);
+    this.scaledXs[i]  = (this.xs[i] * 1000);
+    this.scaledYs[i]  = (this.ys[i] * 1000);
   }
 
   // Moves every item one frame towards its target, using positions scaled by 1000.
@@ -133,14 +133,14 @@ public final class TweenScene extends GameState
 
     this.offsetX = 0;
 
-    int i = TextRenderer.images[31].getWidth();
+    int barWidth = TextRenderer.images[31].getWidth();
 
-    setItem(0, -i, 0, this.offsetX, 0, 0, 8);
-    setItem(1, width, 0, width - this.offsetX - i, 0, 0, 8);
+    setItem(0, -barWidth, 0, this.offsetX, 0, 0, 8);
+    setItem(1, width, 0, width - this.offsetX - barWidth, 0, 0, 8);
 
-    i = TextRenderer.images[3].getHeight();
+    int barHeight = TextRenderer.images[3].getHeight();
 
-    setItem(2, 0, -i * 2, 0, height + i, 4, 45);
+    setItem(2, 0, -barHeight * 2, 0, height + barHeight, 4, 45);
 
     setItem(3, -180, 0, width + 180, 0, GameCanvas.randomInRange(0, 20), 35);
 
@@ -152,10 +152,10 @@ public final class TweenScene extends GameState
 
     // Shuffle the item images.
     for (int j = 0; j < 10; j++) {
-      int k = this.order[j];
-      int l = GameCanvas.randomInRange(0, 9);
-      this.order[j] = this.order[l];
-      this.order[l] = k;
+      int swap = this.order[j];
+      int other = GameCanvas.randomInRange(0, 9);
+      this.order[j] = this.order[other];
+      this.order[other] = swap;
     }
 
     this.itemCount = 4;
@@ -166,44 +166,44 @@ public final class TweenScene extends GameState
   {
     g.setClip(0, 0, width, height);
 
-    g.setColor(16482482);g.fillRect(originX, originY, width, height);
+    g.setColor(0xfb80b2);g.fillRect(originX, originY, width, height);
 
-    int i = TextRenderer.images[1].getWidth();
-    int j = TextRenderer.images[1].getHeight();
-    g.drawImage(TextRenderer.images[1], (width - i) / 2, (height - j) / 2, 0);
+    int w = TextRenderer.images[1].getWidth();
+    int h = TextRenderer.images[1].getHeight();
+    g.drawImage(TextRenderer.images[1], (width - w) / 2, (height - h) / 2, 0);
 
-    i = TextRenderer.images[2].getWidth();
-    j = TextRenderer.images[2].getHeight();
+    w = TextRenderer.images[2].getWidth();
+    h = TextRenderer.images[2].getHeight();
 
     g.setClip(0, 0, width, height);
 
-    g.drawImage(TextRenderer.images[2], (width - i) / 2, (height - j) / 2, 0);
+    g.drawImage(TextRenderer.images[2], (width - w) / 2, (height - h) / 2, 0);
 
     if (this.arrived[3]) {
       setItem(3, -180, 0, width + 180, 0, 4, 35);
     }
 
     int barHeight = TextRenderer.images[3].getHeight();
-    int k = this.ys[2];
+    int barY = this.ys[2];
 
     if (this.shownCount < 4)
     {
-      if ((this.arrived[2]) && (k > height)) {
+      if ((this.arrived[2]) && (barY > height)) {
         setItem(2, 0, height + barHeight, 0, -barHeight * 2, 0, 45);
         this.shownCount += 1;
       }
-      if ((this.arrived[2]) && (k < 0)) {
+      if ((this.arrived[2]) && (barY < 0)) {
         setItem(2, 0, -barHeight * 2, 0, height + barHeight, 0, 45);
         this.shownCount += 1;
       }
 
-      int ii;
+      int toX;
       if (this.targetYs[2] > height) {
-        if (k > height * 6 / 10) {
+        if (barY > height * 6 / 10) {
           if (this.targetYs[(4 + this.shownCount)] == height / 2) {
-            ii = GameCanvas.randomInRange(-300, width + 200);
-            int ix = GameCanvas.randomInRange(-500, -200);
-            setItem(4 + this.shownCount, width / 2, height / 2, ii, ix, 0, 240);
+            toX = GameCanvas.randomInRange(-300, width + 200);
+            int toY = GameCanvas.randomInRange(-500, -200);
+            setItem(4 + this.shownCount, width / 2, height / 2, toX, toY, 0, 240);
           }
         }
         else {
@@ -212,11 +212,11 @@ public final class TweenScene extends GameState
       }
 
       if (this.targetYs[2] < 0) {
-        if (k < height * 4 / 10) {
+        if (barY < height * 4 / 10) {
           if (this.targetYs[(4 + this.shownCount)] == height / 2) {
-            ii = GameCanvas.randomInRange(-300, width + 200);
-            int ix = GameCanvas.randomInRange(height + 200, height + 500);
-            setItem(4 + this.shownCount, width / 2, height / 2, ii, ix, 0, 240);
+            toX = GameCanvas.randomInRange(-300, width + 200);
+            int toY = GameCanvas.randomInRange(height + 200, height + 500);
+            setItem(4 + this.shownCount, width / 2, height / 2, toX, toY, 0, 240);
           }
         }
         else
@@ -225,13 +225,13 @@ public final class TweenScene extends GameState
     }
     else {
       if (this.targetXs[2] == 0) {
-        int ii = (height - GameScreens.softBarHeight) / 2 - this.ys[2];
-        if (ii < 0) {
-          ii = -ii;
+        int distance = (height - GameScreens.softBarHeight) / 2 - this.ys[2];
+        if (distance < 0) {
+          distance = -distance;
         }
-        int ix = ii * 45 / (height + barHeight * 2);
-        if (ix == 0) ix = 1;
-        setItem(2, 0, this.ys[2], 10, (height - GameScreens.softBarHeight) / 2, 0, ix);
+        int duration = distance * 45 / (height + barHeight * 2);
+        if (duration == 0) duration = 1;
+        setItem(2, 0, this.ys[2], 10, (height - GameScreens.softBarHeight) / 2, 0, duration);
       }
 
       if ((this.arrived[2]) && (this.targetXs[2] == 10)) {
@@ -245,21 +245,21 @@ public final class TweenScene extends GameState
 
     g.setClip(0, 0, width, height);
 
-    i = TextRenderer.images[31].getWidth();
-    j = TextRenderer.images[31].getHeight();
+    w = TextRenderer.images[31].getWidth();
+    h = TextRenderer.images[31].getHeight();
 
-    for (int ii = 0; ii < height; ii += j) {
-      g.drawImage(TextRenderer.images[30], this.xs[0], ii, 0);
-      g.drawImage(TextRenderer.images[31], this.xs[1], ii, 0);
+    for (int y = 0; y < height; y += h) {
+      g.drawImage(TextRenderer.images[30], this.xs[0], y, 0);
+      g.drawImage(TextRenderer.images[31], this.xs[1], y, 0);
     }
 
-    PatchDrawer.drawHorizontalPatch(g, this.offsetX + i, k, width - this.offsetX * 2 - i * 2, 3);
+    PatchDrawer.drawHorizontalPatch(g, this.offsetX + w, barY, width - this.offsetX * 2 - w * 2, 3);
 
-    int ii = TextRenderer.images[0].getHeight();
+    int sweepHeight = TextRenderer.images[0].getHeight();
 
-    g.setClip(this.offsetX + i, 0, width - this.offsetX * 2 - i * 2, height);
+    g.setClip(this.offsetX + w, 0, width - this.offsetX * 2 - w * 2, height);
 
-    g.drawImage(TextRenderer.images[0], this.xs[3], k - (ii - barHeight) / 2, 0);
+    g.drawImage(TextRenderer.images[0], this.xs[3], barY - (sweepHeight - barHeight) / 2, 0);
 
     step();
 
@@ -268,23 +268,23 @@ public final class TweenScene extends GameState
 
   public final void paintItems(Graphics g)
   {
-    int i = TextRenderer.images[3].getHeight();
-    int j = this.ys[2];
+    int barHeight = TextRenderer.images[3].getHeight();
+    int barY = this.ys[2];
 
-    for (int k = 0; k < this.itemCount; k++) {
-      int l = TextRenderer.images[this.order[k]].getWidth();
-      int i1 = TextRenderer.images[this.order[k]].getHeight();
-      int i2 = this.xs[(4 + k)];
-      int i3 = this.ys[(4 + k)];
+    for (int i = 0; i < this.itemCount; i++) {
+      int w = TextRenderer.images[this.order[i]].getWidth();
+      int h = TextRenderer.images[this.order[i]].getHeight();
+      int x = this.xs[(4 + i)];
+      int y = this.ys[(4 + i)];
 
-      if (k == this.shownCount) {
-        if (k % 2 == 1)
-          g.setClip(0, j + i, width, height);
+      if (i == this.shownCount) {
+        if (i % 2 == 1)
+          g.setClip(0, barY + barHeight, width, height);
         else
-          g.setClip(0, 0, width, j);
+          g.setClip(0, 0, width, barY);
       }
       else g.setClip(0, 0, width, height);
-      g.drawImage(TextRenderer.images[this.order[k]], i2 - l / 2, i3 - i1 / 2, 0);
+      g.drawImage(TextRenderer.images[this.order[i]], x - w / 2, y - h / 2, 0);
     }
   }
 
@@ -304,9 +304,9 @@ public final class TweenScene extends GameState
   }
 
   @Override
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int key)
   {
-    switch (paramInt)
+    switch (key)
     {
     case 5:
     case 7:    

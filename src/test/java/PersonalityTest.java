@@ -36,7 +36,7 @@ public class PersonalityTest {
             answer(position);
         }
         Phone.waitForState("OptionsScreen");
-        String text = ((String) Phone.get("OptionsScreen", "selectedText")).replace('\u00a7', ' ');
+        String text = ((String) Phone.get("OptionsScreen", "resultText")).replace('\u00a7', ' ');
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForState("MenuState");
         return text;
