@@ -54,10 +54,10 @@ public final class ErrorScreen extends GameState {
             // --- подготовка ---
             paintOverlay(g);
             //   нижняя панель
-            int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
+            int softBarY = height - GameScreens.softBarHeight - (3 * height) / 320;
             GameScreens.paintTitleBar(g, 0);
             //   пиктограмма «Назад» и название состояния
-            GameScreens.paintSoftBars(g, paletteFrame);
+            GameScreens.paintSoftBars(g, softBarY);
 
             // --- рисуем сообщение об ошибке ---
             if (errorMessage != null) {
@@ -99,8 +99,8 @@ public final class ErrorScreen extends GameState {
     }
 
     // ----------------------------------------------
-    public final void keyPressed(int curKeys) {
-        switch (curKeys) {
+    public final void keyPressed(int key) {
+        switch (key) {
             case 6:
                 GameScreens.goBack();
                 break;

@@ -5,11 +5,11 @@ public final class FortuneScreen extends GameState
     public static int screenId = -2;
     private String title;
     private TextButton buttons[];
-    private int pointerIndex;
+    private int focusIndex;
     private int buttonCount = 4;
-    private int menuCount = 5;
-    private int mode;
-    private int footerY;
+    private int rowCount = 5;
+    private int selectedTab;
+    private int tabsY;
     private int padding;
     public int frameCount;
     private int accumulatorX[];
@@ -18,8 +18,8 @@ public final class FortuneScreen extends GameState
     public int posY[];
     public int targetX[];
     public int targetY[];
-    public int velocityX[];
-    public int velocityY[];
+    public int deltaX[];
+    public int deltaY[];
     public int startFrame[];
     public int duration[];
     public boolean finished[];
@@ -73,8 +73,8 @@ public final class FortuneScreen extends GameState
         posY = new int[32];
         targetX = new int[32];
         targetY = new int[32];
-        velocityX = new int[32];
-        velocityY = new int[32];
+        deltaX = new int[32];
+        deltaY = new int[32];
         startFrame = new int[32];
         duration = new int[32];
         finished = new boolean[32];
@@ -93,8 +93,8 @@ public final class FortuneScreen extends GameState
             }
             else if(startFrame[i] <= frameCount)
             {
-                int stepX = (1000 * velocityX[i]) / duration[i];
-                int stepY = (1000 * velocityY[i]) / duration[i];
+                int stepX = (1000 * deltaX[i]) / duration[i];
+                int stepY = (1000 * deltaY[i]) / duration[i];
                 if(stepX > 0)
                     stepX = ((stepX + 500) / 1000) * 1000;
                 if(stepX < 0)
@@ -103,13 +103,13 @@ public final class FortuneScreen extends GameState
                     stepY = ((stepY + 500) / 1000) * 1000;
                 if(stepY < 0)
                     stepY = ((stepY - 500) / 1000) * 1000;
-                if(stepX == 0 && velocityX[i] > 0)
+                if(stepX == 0 && deltaX[i] > 0)
                     stepX = 1000;
-                if(stepX == 0 && velocityX[i] < 0)
+                if(stepX == 0 && deltaX[i] < 0)
                     stepX = -1000;
-                if(stepY == 0 && velocityY[i] > 0)
+                if(stepY == 0 && deltaY[i] > 0)
                     stepY = 1000;
-                if(stepY == 0 && velocityY[i] < 0)
+                if(stepY == 0 && deltaY[i] < 0)
                     stepY = -1000;
                 if(posX[i] == targetX[i])
                     stepX = 0;
@@ -191,7 +191,7 @@ public final class FortuneScreen extends GameState
         int seed = nameHash + (((year - 1900) * 365 + (month - 1) * 30) + (day - 1));
         int scores[] = new int[5];
         int indices[] = new int[5];
-        int count = mode != 0 ? 79 : 67;
+        int count = selectedTab != 0 ? 79 : 67;
         for(int n = 0; n < count; n++)
         {
             int angle = seed + (360 * n) / count;
@@ -221,7 +221,7 @@ public final class FortuneScreen extends GameState
         String lines[] = new String[5];
         for(int line = 0; line < 5; line++)
         {
-            if(mode == 0)
+            if(selectedTab == 0)
                 lines[line] = TextRenderer.strings[209 + indices[line]] + " - " + scores[line] + "%";
             else
                 lines[line] = TextRenderer.strings[130 + indices[line]] + " - " + scores[line] + "%";
@@ -284,26 +284,26 @@ public final class FortuneScreen extends GameState
         int centerX = super.width / 2;
         drawText(graphics, TextRenderer.strings[30], centerX, y);
         y += lineHeights[0] +  lineSpacings[0];
-        footerY = y;
+        tabsY = y;
         int arrowHeight =  TextRenderer.images[32].getHeight();
         int arrowWidth =  TextRenderer.images[32].getWidth();
         int tabWidth =  TextRenderer.images[8].getWidth();
         int x = ((super.width - (arrowWidth * 2)) -  (tabWidth * 2)) / 2;
         graphics.setClip(0, 0, super.width, super.height);
-        if(pointerIndex == menuCount - 1)
+        if(focusIndex == rowCount - 1)
             graphics.drawImage( TextRenderer.images[32], x, y, 0);
         x += arrowWidth;
         for(int tab = 0; tab < 2; tab++)
         {
             graphics.setClip(0, 0, super.width, super.height);
-            graphics.drawImage( TextRenderer.images[tab == mode ? 9 : 8], x, y, 0);
-            setFontAndImage(0, tab == mode ? 7 : 6);
+            graphics.drawImage( TextRenderer.images[tab == selectedTab ? 9 : 8], x, y, 0);
+            setFontAndImage(0, tab == selectedTab ? 7 : 6);
             drawIndexedText(graphics, 31 + tab, x + tabWidth / 2, y + (arrowHeight -  lineHeights[0]) / 2);
             x +=  tabWidth;
         }
 
         graphics.setClip(0, 0, super.width, super.height);
-        if(pointerIndex == menuCount - 1)
+        if(focusIndex == rowCount - 1)
             graphics.drawImage( TextRenderer.images[33], x, y, 0);
         updateAnimation();
         GameScreens.requestRepaint();
@@ -333,27 +333,27 @@ public final class FortuneScreen extends GameState
         switch(key)
         {
         case 1:
-            pointerIndex = (menuCount + pointerIndex - 1) % menuCount;
+            focusIndex = (rowCount + focusIndex - 1) % rowCount;
             int previous = findActiveButton();
             if(previous != -1)
                 buttons[previous].armed = false;
-            if(pointerIndex >= 0 && pointerIndex < buttonCount)
-                buttons[pointerIndex].armed = true;
+            if(focusIndex >= 0 && focusIndex < buttonCount)
+                buttons[focusIndex].armed = true;
             break;
 
         case 2:
-            pointerIndex = (pointerIndex + 1) % menuCount;
+            focusIndex = (focusIndex + 1) % rowCount;
             int active = findActiveButton();
             if(active != -1)
                 buttons[active].armed = false;
-            if(pointerIndex >= 0 && pointerIndex < buttonCount)
-                buttons[pointerIndex].armed = true;
+            if(focusIndex >= 0 && focusIndex < buttonCount)
+                buttons[focusIndex].armed = true;
             break;
 
         case 3:
         case 4:
-            if(pointerIndex == menuCount - 1)
-                mode = (mode + 1) % 2;
+            if(focusIndex == rowCount - 1)
+                selectedTab = (selectedTab + 1) % 2;
             break;
 
         case 6:
@@ -388,22 +388,22 @@ public final class FortuneScreen extends GameState
 
         int active = findActiveButton();
         if(active != -1)
-            pointerIndex = active;
+            focusIndex = active;
         int arrowHeight =  TextRenderer.images[32].getHeight();
         int tabWidth =  TextRenderer.images[8].getWidth();
         int margin = (15 * super.height) / 320;
         int tabsX = (super.width - tabWidth * 2) / 2;
-        if( TextRenderer.instance.touchY >= footerY - margin &&  TextRenderer.instance.touchY < footerY + arrowHeight + margin)
+        if( TextRenderer.instance.touchY >= tabsY - margin &&  TextRenderer.instance.touchY < tabsY + arrowHeight + margin)
         {
             if( TextRenderer.instance.touchX >= tabsX - margin &&  TextRenderer.instance.touchX < super.width / 2)
             {
-                mode = 0;
-                pointerIndex = menuCount - 1;
+                selectedTab = 0;
+                focusIndex = rowCount - 1;
             }
             if( TextRenderer.instance.touchX >= super.width / 2 &&  TextRenderer.instance.touchX < tabsX + tabWidth * 2 + margin)
             {
-                mode = 1;
-                pointerIndex = menuCount - 1;
+                selectedTab = 1;
+                focusIndex = rowCount - 1;
             }
         }
     }
@@ -429,11 +429,11 @@ public final class FortuneScreen extends GameState
         int tabWidth =  TextRenderer.images[8].getWidth();
         margin = (15 * super.height) / 320;
         int tabsX = (super.width - tabWidth * 2) / 2;
-        if( TextRenderer.instance.touchY < footerY - margin ||  TextRenderer.instance.touchY >= footerY + arrowHeight + margin)
+        if( TextRenderer.instance.touchY < tabsY - margin ||  TextRenderer.instance.touchY >= tabsY + arrowHeight + margin)
             return;
-        if( TextRenderer.instance.touchX >= tabsX - margin &&  TextRenderer.instance.touchX < super.width / 2 && mode == 0)
+        if( TextRenderer.instance.touchX >= tabsX - margin &&  TextRenderer.instance.touchX < super.width / 2 && selectedTab == 0)
             GameScreens.keyPressed(5);
-        if( TextRenderer.instance.touchX >= super.width / 2 &&  TextRenderer.instance.touchX < tabsX + tabWidth * 2 + margin && mode == 1)
+        if( TextRenderer.instance.touchX >= super.width / 2 &&  TextRenderer.instance.touchX < tabsX + tabWidth * 2 + margin && selectedTab == 1)
             GameScreens.keyPressed(5);
     }
 

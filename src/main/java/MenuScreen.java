@@ -11,9 +11,9 @@ public final class MenuScreen extends GameState {
     private int[] curXScaled;
     private int[] curYScaled;
 
-    public int[] startX;
+    public int[] curX;
 
-    public int[] startY;
+    public int[] curY;
 
     public int[] targetX;
 
@@ -29,24 +29,24 @@ public final class MenuScreen extends GameState {
 
     public boolean[] arrived;
 
-    public static int itemId;
+    public static int screenId;
 
 
     private String title;
 
-    private int titleY;
+    private int buttonsY;
 
     public static int selectedButton;
-    private static final int CANCEL = 0;
-    private static final int PLAY = 1;
+    private static final int LEFT_BUTTON = 0;
+    private static final int RIGHT_BUTTON = 1;
 
     static {
         lineSpacings = new byte[]{6};
-        itemId = -2;
+        screenId = -2;
     }
 
-    private static int drawIndexedText(Graphics g, int text, int x, int y) {
-        return TextRenderer.drawCenteredLines(g, TextRenderer.strings[text], x, y);
+    private static int drawIndexedText(Graphics g, int id, int x, int y) {
+        return TextRenderer.drawCenteredLines(g, TextRenderer.strings[id], x, y);
 
     }
 
@@ -73,13 +73,13 @@ public final class MenuScreen extends GameState {
                 + ((lineSpacings[TextRenderer.curFont]) * (lines - 1));
     }
 
-    private static void setFontAndImage(int fontIdx, int backImageIdx) {
-        TextRenderer.setFontAndImage(fontIdx, backImageIdx);
+    private static void setFontAndImage(int font, int image) {
+        TextRenderer.setFontAndImage(font, image);
     }
 
     private void allocateArrays() {
-        startX = new int[32];
-        startY = new int[32];
+        curX = new int[32];
+        curY = new int[32];
         targetX = new int[32];
         targetY = new int[32];
         deltaX = new int[32];
@@ -93,27 +93,27 @@ public final class MenuScreen extends GameState {
     }
 
     private void setTween(int i, int fromX, int fromY, int toX, int toY, int delay, int duration) {
-        startX[i] = fromX;
-        startY[i] = fromY;
+        curX[i] = fromX;
+        curY[i] = fromY;
         targetX[i] = toX;
         targetY[i] = toY;
         startDelays[i] = delay;
         durations[i] = duration;
-        arrived[i] = (startX[i] == targetX[i] && startY[i] == targetY[i]);
+        arrived[i] = (curX[i] == targetX[i] && curY[i] == targetY[i]);
         deltaX[i] = toX - fromX;
         deltaY[i] = toY - fromY;
-        curXScaled[i] = (startX[i] * 1000);
-        curYScaled[i] = (startY[i] * 1000);
+        curXScaled[i] = (curX[i] * 1000);
+        curYScaled[i] = (curY[i] * 1000);
     }
 
-    private void setLinearTween(int i, int fromX, int fromY, int delay) {
+    private void setPosition(int i, int fromX, int fromY, int delay) {
         setTween(i, fromX, fromY, fromX, fromY, delay, 0);
     }
 
     // moves every tween one step, positions kept in thousandths
     private void advanceTweens() {
         for (int i = 0; i < 32; i++) {
-            if (startX[i] == targetX[i] && startY[i] == targetY[i]) {
+            if (curX[i] == targetX[i] && curY[i] == targetY[i]) {
                 arrived[i] = true;
             } else if (startDelays[i] <= animTime) {
                 int speedX = (1000 * deltaX[i]) / durations[i];
@@ -142,23 +142,23 @@ public final class MenuScreen extends GameState {
                 if (speedY == 0 && deltaY[i] < 0) {
                     speedY = -1000;
                 }
-                if (startX[i] == targetX[i]) {
+                if (curX[i] == targetX[i]) {
                     speedX = 0;
                 }
-                if (startY[i] == targetY[i]) {
+                if (curY[i] == targetY[i]) {
                     speedY = 0;
                 }
-                int oldX = startX[i];
-                int oldY = startY[i];
+                int oldX = curX[i];
+                int oldY = curY[i];
                 curXScaled[i] += speedX;
                 curYScaled[i] += speedY;
-                startX[i] = curXScaled[i] / 1000;
-                startY[i] = curYScaled[i] / 1000;
-                if ((oldX > targetX[i] && startX[i] < targetX[i]) || (oldX < targetX[i] && startX[i] > targetX[i])
-                        || (oldY > targetY[i] && startY[i] < targetY[i])
-                        || (oldY < targetY[i] && startY[i] > targetY[i])) {
-                    startX[i] = targetX[i];
-                    startY[i] = targetY[i];
+                curX[i] = curXScaled[i] / 1000;
+                curY[i] = curYScaled[i] / 1000;
+                if ((oldX > targetX[i] && curX[i] < targetX[i]) || (oldX < targetX[i] && curX[i] > targetX[i])
+                        || (oldY > targetY[i] && curY[i] < targetY[i])
+                        || (oldY < targetY[i] && curY[i] > targetY[i])) {
+                    curX[i] = targetX[i];
+                    curY[i] = targetY[i];
                     arrived[i] = true;
                 }
             }
@@ -168,14 +168,14 @@ public final class MenuScreen extends GameState {
 
     @Override
     public final void init() {
-        itemId = GameScreens.stateCount;
+        screenId = GameScreens.stateCount;
         titleId = 15;
         leftSoftKeyId = 5;
         rightSoftKeyId = 10;
     }
 
     public static void show() {
-        GameScreens.changeState(itemId);
+        GameScreens.changeState(screenId);
     }
 
     @Override
@@ -190,8 +190,8 @@ public final class MenuScreen extends GameState {
     @Override
     public final void paint(Graphics g) {
         paintOverlay(g);
-        GameScreens.paintSoftBars(g, startY[0]);
-        GameScreens.paintTitleBar(g, startY[1]);
+        GameScreens.paintSoftBars(g, curY[0]);
+        GameScreens.paintTitleBar(g, curY[1]);
 
         int btnH = TextRenderer.images[32].getHeight();
         int btnW = TextRenderer.images[32].getWidth();
@@ -202,24 +202,24 @@ public final class MenuScreen extends GameState {
         int x0 = width / 2;
         int titleY = (height - textH - btnH - gap) / 2;
         drawText(g, title, x0, titleY);
-        this.titleY = titleY + (textH + gap);
+        this.buttonsY = titleY + (textH + gap);
         int totalW = (2 * btnW) + (2 * smallW);
         x0 = (width - totalW) / 2;
         g.setClip(0, 0, width, height);
-        g.drawImage(TextRenderer.images[32], x0, this.titleY, 0);
+        g.drawImage(TextRenderer.images[32], x0, this.buttonsY, 0);
         x0 += btnW;
         for (int i = 0; i < 2; i++) {
             g.setClip(0, 0, width, height);
-            g.drawImage(TextRenderer.images[((i == selectedButton) ? 9 : 8)], x0, this.titleY, 0);
+            g.drawImage(TextRenderer.images[((i == selectedButton) ? 9 : 8)], x0, this.buttonsY, 0);
             setFontAndImage(0, ((i == selectedButton) ? 7 : 6));
-            drawIndexedText(g, 31 + i, x0 + smallW / 2, this.titleY + ((btnH - lineHeights[0]) / 2));
+            drawIndexedText(g, 31 + i, x0 + smallW / 2, this.buttonsY + ((btnH - lineHeights[0]) / 2));
             x0 += smallW;
         }
         g.setClip(0, 0, width, height);
-        g.drawImage(TextRenderer.images[33], x0, this.titleY, 0);
+        g.drawImage(TextRenderer.images[33], x0, this.buttonsY, 0);
         advanceTweens();
         GameScreens.requestRepaint();
-        if (arrived[0] && startY[0] == height) {
+        if (arrived[0] && curY[0] == height) {
             TweenScene.show();
         }
     }
@@ -227,14 +227,14 @@ public final class MenuScreen extends GameState {
     @Override
     public final void enter(int previousState) {
         if (GameScreens.states[previousState].leftSoftKeyId != -1) {
-            setLinearTween(1, 0, 0, 0);
+            setPosition(1, 0, 0, 0);
         } else {
             setTween(1, 0, -GameScreens.titleBarHeight, 0, 0, 0, 8);
         }
 
         int hideY = height - GameScreens.softBarHeight - ((3 * height) / 320);
         if (GameScreens.states[previousState].leftSoftKeyId != -1) {
-            setLinearTween(0, 0, hideY, 0);
+            setPosition(0, 0, hideY, 0);
         } else {
             setTween(0, 0, height, 0, hideY, 0, 8);
         }
@@ -260,8 +260,8 @@ public final class MenuScreen extends GameState {
                 break;
             case 5:
             case 7:
-                setTween(1, 0, startY[1], 0, -GameScreens.titleBarHeight, 0, 8);
-                setTween(0, 0, startY[0], 0, height, 0, 8);
+                setTween(1, 0, curY[1], 0, -GameScreens.titleBarHeight, 0, 8);
+                setTween(0, 0, curY[0], 0, height, 0, 8);
                 break;
             case 6:
                 GameScreens.goBack();
@@ -273,16 +273,16 @@ public final class MenuScreen extends GameState {
     public final void pointerPressed() {
         int btnH = TextRenderer.images[32].getHeight();
         int smallW = TextRenderer.images[8].getWidth();
-        int padY = (15 * height) / 320;
+        int margin = (15 * height) / 320;
         int totalW = (2 * smallW);
         int x = (width - totalW) / 2;
-        if (TextRenderer.instance.touchY >= this.titleY - padY && TextRenderer.instance.touchY < this.titleY + btnH + padY) {
-            if (TextRenderer.instance.touchX >= x - padY && TextRenderer.instance.touchX < width / 2) {
-                selectedButton = CANCEL;
+        if (TextRenderer.instance.touchY >= this.buttonsY - margin && TextRenderer.instance.touchY < this.buttonsY + btnH + margin) {
+            if (TextRenderer.instance.touchX >= x - margin && TextRenderer.instance.touchX < width / 2) {
+                selectedButton = LEFT_BUTTON;
             }
 
-            if (TextRenderer.instance.touchX >= width / 2 && TextRenderer.instance.touchX < (x + 2 * smallW) + padY) {
-                selectedButton = PLAY;
+            if (TextRenderer.instance.touchX >= width / 2 && TextRenderer.instance.touchX < (x + 2 * smallW) + margin) {
+                selectedButton = RIGHT_BUTTON;
             }
 
         }
@@ -293,15 +293,15 @@ public final class MenuScreen extends GameState {
     public final void pointerReleased() {
         int btnH = TextRenderer.images[32].getHeight();
         int smallW = TextRenderer.images[8].getWidth();
-        int padY = (15 * height) / 320;
+        int margin = (15 * height) / 320;
         int totalW = (2 * smallW);
         int x = (width - totalW) / 2;
-        if (TextRenderer.instance.touchY >= this.titleY - padY && TextRenderer.instance.touchY < this.titleY + btnH + padY) {
-            if (TextRenderer.instance.touchX >= x - padY && TextRenderer.instance.touchX < width / 2 && selectedButton == CANCEL) {
+        if (TextRenderer.instance.touchY >= this.buttonsY - margin && TextRenderer.instance.touchY < this.buttonsY + btnH + margin) {
+            if (TextRenderer.instance.touchX >= x - margin && TextRenderer.instance.touchX < width / 2 && selectedButton == LEFT_BUTTON) {
                 GameScreens.keyPressed(5);
             }
 
-            if (TextRenderer.instance.touchX >= width / 2 && TextRenderer.instance.touchX < (x + 2 * smallW) + padY && selectedButton == PLAY) {
+            if (TextRenderer.instance.touchX >= width / 2 && TextRenderer.instance.touchX < (x + 2 * smallW) + margin && selectedButton == RIGHT_BUTTON) {
                 GameScreens.keyPressed(5);
             }
 
@@ -311,12 +311,12 @@ public final class MenuScreen extends GameState {
 
     @Override
     public final int getId() {
-        return itemId;
+        return screenId;
     }
 
     @Override
     public final String toString() {
-        return "" + getClass().getName() + " (id = " + itemId + ")";
+        return "" + getClass().getName() + " (id = " + screenId + ")";
     }
 
 

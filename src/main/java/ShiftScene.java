@@ -125,9 +125,9 @@ public final class ShiftScene extends GameState {
     // ----------------------------------------------
 
     public static int sceneId = -2;
-    private int panelX, panelY; // внешние размеры панели обрамляющей список
-    private static String titleText;   // текст страницы, перенесённый по ширине панели
-    private ScrollBar titleView;
+    private int panelWidth, panelHeight; // внешние размеры панели обрамляющей список
+    private static String introText;   // текст страницы, перенесённый по ширине панели
+    private ScrollBar introView;
 
     private static String wrapText(String text, int wrapWidth) {
         return TextRenderer.wrapText(text, wrapWidth);
@@ -137,13 +137,13 @@ public final class ShiftScene extends GameState {
         initArrays();
 
         // область прокрутки полотна
-        this.panelX = (width * 4) / 5;
-        this.panelY = (height * 212) / 320;
-        int xAdvance1 = TextRenderer.images[27].getWidth();
-        titleText = wrapText(TextRenderer.strings[21],
-                panelX - xAdvance1 - 1);
+        this.panelWidth = (width * 4) / 5;
+        this.panelHeight = (height * 212) / 320;
+        int scrollBarWidth = TextRenderer.images[27].getWidth();
+        introText = wrapText(TextRenderer.strings[21],
+                panelWidth - scrollBarWidth - 1);
 
-        titleView = new ScrollBar(titleText, panelX, panelY);
+        introView = new ScrollBar(introText, panelWidth, panelHeight);
     }
 
     // ----------------------------------------------
@@ -155,15 +155,15 @@ public final class ShiftScene extends GameState {
         paintOverlay(g);
 
         //   нижняя панель
-        int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
+        int softBarY = height - GameScreens.softBarHeight - (3 * height) / 320;
         //   пиктограмма «Назад» и название состояния
         GameScreens.paintTitleBar(g, 0);
-        GameScreens.paintSoftBars(g, paletteFrame);
+        GameScreens.paintSoftBars(g, softBarY);
 
         // верхний левый угол панели, по центру сцены
-        int scrollOfsX = (width - panelX) / 2;
-        int scrollOfsY = (height - panelY) / 2;
-        titleView.draw(g, scrollOfsX, scrollOfsY);
+        int scrollOfsX = (width - panelWidth) / 2;
+        int scrollOfsY = (height - panelHeight) / 2;
+        introView.draw(g, scrollOfsX, scrollOfsY);
 
         // Раскладываем спрайты для анимации
         stepTweens();
@@ -171,16 +171,16 @@ public final class ShiftScene extends GameState {
     }
 
     public final void pointerPressed() {
-        titleView.beginDrag();
+        introView.beginDrag();
     }
 
     public final void pointerDragged(int dx, int dy) {
-       titleView.dragTo(dy);
+       introView.dragTo(dy);
     }
 
-    public final void keyPressed(int i) {
-        titleView.scroll(i);
-        switch (i) {
+    public final void keyPressed(int key) {
+        introView.scroll(key);
+        switch (key) {
             case 5:
             case 7:
                 QuestionScreen.showScreen();

@@ -116,9 +116,9 @@ public final class TweenScene2 extends GameState {
 
     public static int sceneId = -2;
 
-    private int panelX, panelY; // внешние размеры панели обрамляющей список
-    private static String titleText;   // текст страницы, перенесённый по ширине панели
-    private ScrollBar titleView;
+    private int panelWidth, panelHeight; // внешние размеры панели обрамляющей список
+    private static String introText;   // текст страницы, перенесённый по ширине панели
+    private ScrollBar introView;
 
     private static String wrapText(String text, int wrapWidth) {
         return TextRenderer.wrapText(text, wrapWidth);
@@ -128,13 +128,13 @@ public final class TweenScene2 extends GameState {
         initArrays();
 
         // область прокрутки полотна
-        this.panelX = (width * 4) / 5;
-        this.panelY = (height * 212) / 320;
-        int xAdvance0 = TextRenderer.images[27].getWidth();
-        titleText = wrapText(TextRenderer.strings[22],
-                panelX - xAdvance0 - 1);
+        this.panelWidth = (width * 4) / 5;
+        this.panelHeight = (height * 212) / 320;
+        int scrollBarWidth = TextRenderer.images[27].getWidth();
+        introText = wrapText(TextRenderer.strings[22],
+                panelWidth - scrollBarWidth - 1);
 
-        titleView = new ScrollBar(titleText, panelX, panelY);
+        introView = new ScrollBar(introText, panelWidth, panelHeight);
     }
 
     // ----------------------------------------------
@@ -145,15 +145,15 @@ public final class TweenScene2 extends GameState {
     public final void paint(Graphics g) {
         paintOverlay(g);
         //   нижняя панель
-        int paletteFrame = height - GameScreens.softBarHeight - (3 * height) / 320;
+        int softBarY = height - GameScreens.softBarHeight - (3 * height) / 320;
         GameScreens.paintTitleBar(g, 0);
         //   пиктограмма «Назад» и название состояния
-        GameScreens.paintSoftBars(g, paletteFrame);
+        GameScreens.paintSoftBars(g, softBarY);
 
         // верхний левый угол панели, по центру сцены
-        int scrollOfsX = (width - panelX) / 2;
-        int scrollOfsY = (height - panelY) / 2;
-        titleView.draw(g, scrollOfsX, scrollOfsY);
+        int scrollOfsX = (width - panelWidth) / 2;
+        int scrollOfsY = (height - panelHeight) / 2;
+        introView.draw(g, scrollOfsX, scrollOfsY);
 
         // Раскладываем спрайты для анимации
         stepTweens();
@@ -161,16 +161,16 @@ public final class TweenScene2 extends GameState {
     }
 
     public final void pointerPressed() {
-        titleView.beginDrag();
+        introView.beginDrag();
     }
 
     public final void pointerDragged(int dx, int dy) {
-       titleView.dragTo(dy);
+       introView.dragTo(dy);
     }
 
-    public final void keyPressed(int i) {
-        titleView.scroll(i);
-        switch (i) {
+    public final void keyPressed(int key) {
+        introView.scroll(key);
+        switch (key) {
             case 5:
             case 7:
                 FortuneScreen.openScreen();

@@ -24,7 +24,7 @@ public class ReadingTest {
 
     /** Moves to a field (0 name, 1 day, 2 month, 3 year) or the tab row (4). */
     private static void focus(int index) throws Exception {
-        while (Phone.getInt(Phone.state(), "pointerIndex") != index) {
+        while (Phone.getInt(Phone.state(), "focusIndex") != index) {
             Phone.press(Phone.DOWN);
         }
     }
@@ -64,7 +64,7 @@ public class ReadingTest {
         if (tab == 1) {
             Phone.press(Phone.RIGHT);
         }
-        assertEquals(tab, Phone.getInt(Phone.state(), "mode"));
+        assertEquals(tab, Phone.getInt(Phone.state(), "selectedTab"));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForState("MessageState");
         String message = ((String) Phone.get("MessageState", "message")).replace('\u00a7', ' ');
@@ -133,7 +133,7 @@ public class ReadingTest {
         type(1, "25", "cancelCommand");
         assertEquals("1", field(1));
         Phone.press(Phone.DOWN);
-        assertEquals(2, Phone.getInt(Phone.state(), "pointerIndex"));
+        assertEquals(2, Phone.getInt(Phone.state(), "focusIndex"));
         assertFalse((Boolean) Phone.get("GameCanvas", "paused"));
         Phone.press(Phone.RIGHT_SOFT);
     }

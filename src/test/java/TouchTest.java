@@ -48,7 +48,7 @@ public class TouchTest {
     @Test
     public void dragUpScrollsALongText() throws Exception {
         Phone.openIntro(1, "ShiftScene");
-        Object text = Phone.get(Phone.state(), "titleView");
+        Object text = Phone.get(Phone.state(), "introView");
         assertTrue("the intro is taller than its panel",
                 Phone.getInt(text, "contentLength") > Phone.getInt(text, "trackWidth"));
         Phone.display().pointerPressed(width / 3, height / 2);
