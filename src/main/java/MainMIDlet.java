@@ -9,7 +9,7 @@ public class MainMIDlet extends MIDlet
   implements CommandListener
 {
   private Display display;
-  private GameCanvas menuScreen;
+  private GameCanvas canvas;
   public static MainMIDlet instance;
   public TextButton callback;
   public TextBox textBox;
@@ -21,55 +21,55 @@ public class MainMIDlet extends MIDlet
 
   public MainMIDlet() { instance = this; }
 
-  public final void showTextBox(String paramString1, String paramString2, int paramInt1, int paramInt2, TextButton paramTextButton) {
+  public final void showTextBox(String title, String text, int maxSize, int constraints, TextButton button) {
     if (this.textBox != null) {
       this.textBox.setCommandListener(null);
       this.textBox = null;
     }
     System.gc();
-    this.textBox = new TextBox(paramString1, paramString2, paramInt1, paramInt2);
+    this.textBox = new TextBox(title, text, maxSize, constraints);
     this.textBox.addCommand(cancelCommand);
     this.textBox.addCommand(okCommand);
     this.textBox.setCommandListener(this);
-    this.callback = paramTextButton;
+    this.callback = button;
   }
 
-  public void commandAction(Command paramCommand, Displayable paramDisplayable) {
+  public void commandAction(Command command, Displayable displayable) {
     try {
-      if (paramCommand == cancelCommand) {
+      if (command == cancelCommand) {
         this.display = Display.getDisplay(this);
-        this.display.setCurrent(this.menuScreen);
+        this.display.setCurrent(this.canvas);
         GameCanvas.resume();
         return;
       }
-      if (paramCommand == okCommand) {
+      if (command == okCommand) {
         TextRenderer.onTextEntered(this.textBox.getString());
         this.callback.text = this.textBox.getString();
         this.textBox.setCommandListener(null);
         this.textBox = null;
         this.display = Display.getDisplay(this);
-        this.display.setCurrent(this.menuScreen);
+        this.display.setCurrent(this.canvas);
         GameCanvas.resume();
         return;
       }
-      if (paramCommand == backCommand) {
+      if (command == backCommand) {
         this.display = Display.getDisplay(this);
-        this.display.setCurrent(this.menuScreen);
+        this.display.setCurrent(this.canvas);
         GameCanvas.resume();
         GameScreens.goBack();
         return;
       }
-      if (paramCommand == shotCommand) {
+      if (command == shotCommand) {
         this.display = Display.getDisplay(this);
-        this.display.setCurrent(this.menuScreen);
+        this.display.setCurrent(this.canvas);
         GameCanvas.resume();
         GameScreens.keyPressed(5);
         return;
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       this.display = Display.getDisplay(this);
-      this.display.setCurrent(this.menuScreen);
+      this.display.setCurrent(this.canvas);
     }
   }
 
@@ -78,23 +78,23 @@ public class MainMIDlet extends MIDlet
     if (this.display == null)
     {
       this.display = Display.getDisplay(this);
-      this.menuScreen = new GameCanvas(this, this.display);
-      this.display.setCurrent(this.menuScreen);
-      this.menuScreen.start();
-    } else if (this.menuScreen != null) {
+      this.canvas = new GameCanvas(this, this.display);
+      this.display.setCurrent(this.canvas);
+      this.canvas.start();
+    } else if (this.canvas != null) {
       this.display = Display.getDisplay(this);
-      this.display.setCurrent(this.menuScreen);
+      this.display.setCurrent(this.canvas);
       GameCanvas.resume();
     }
   }
 
   public void pauseApp()
   {
-    if (this.menuScreen != null)
+    if (this.canvas != null)
       GameCanvas.pause();
   }
 
-  public void destroyApp(boolean paramBoolean)
+  public void destroyApp(boolean unconditional)
   {
   }
 }

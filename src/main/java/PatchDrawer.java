@@ -13,23 +13,23 @@ public final class PatchDrawer {
             int patchH = TextRenderer.images[patchSlot].getHeight();
 
             // ----- horizontal strip: left cap, right cap, tiled middle -----
-            int stepH = patchW / 3;
+            int capW = patchW / 3;
             int bodyH = patchH;
-            int stepI = patchW - 2 * stepH;
+            int middleW = patchW - 2 * capW;
 
-            g.setClip(x, y, stepH, bodyH);
+            g.setClip(x, y, capW, bodyH);
             g.drawImage(TextRenderer.images[patchSlot], x, y, 0);
-            g.setClip(x + width - stepH, y, stepH, bodyH);
+            g.setClip(x + width - capW, y, capW, bodyH);
             g.drawImage(TextRenderer.images[patchSlot], x + width - patchW, y, 0);
 
             int curClipW = 0;
-            for (int i = stepH; i < width - stepH; i += stepI) {
+            for (int i = capW; i < width - capW; i += middleW) {
                 // prevent drawing cliped backgroung for last segment (don't clip to much)
-                if (i > width - stepI - stepH) {
-                    curClipW = width - stepH - stepI - i;
+                if (i > width - middleW - capW) {
+                    curClipW = width - capW - middleW - i;
                 }
-                g.setClip(x + i, y, stepI + curClipW, bodyH);
-                g.drawImage(TextRenderer.images[patchSlot], x + i - stepH, y, 0);
+                g.setClip(x + i, y, middleW + curClipW, bodyH);
+                g.drawImage(TextRenderer.images[patchSlot], x + i - capW, y, 0);
             }
             
     }
@@ -47,22 +47,22 @@ public final class PatchDrawer {
 
             // ----- vertical strip: top cap, bottom cap, tiled middle -----
             int stepW = patchW;
-            int stepH = patchH / 3;
-            int stepI = patchH - 2 * stepH;
+            int capH = patchH / 3;
+            int middleH = patchH - 2 * capH;
 
-            g.setClip(x, y, stepW, stepH);
+            g.setClip(x, y, stepW, capH);
             g.drawImage(TextRenderer.images[patchSlot], x, y, 0);
-            g.setClip(x, y + height - stepH, stepW, stepH);
+            g.setClip(x, y + height - capH, stepW, capH);
             g.drawImage(TextRenderer.images[patchSlot], x, y + height - patchH, 0);
 
             int curClipH = 0;
-            for (int i = stepH; i < height - stepH; i += stepI) {
+            for (int i = capH; i < height - capH; i += middleH) {
                 // prevent drawing cliped backgroung for last segment (don't clip to much)
-                if (i > height - stepI - stepH) {
-                    curClipH = height - stepH - stepI - i;
+                if (i > height - middleH - capH) {
+                    curClipH = height - capH - middleH - i;
                 }
-                g.setClip(x, y + i, stepW, stepI + curClipH);
-                g.drawImage(TextRenderer.images[patchSlot], x, y + i - stepH, 0);
+                g.setClip(x, y + i, stepW, middleH + curClipH);
+                g.drawImage(TextRenderer.images[patchSlot], x, y + i - capH, 0);
             }
             
     }

@@ -4,14 +4,14 @@ public final class ScrollBar
 {
 
     private int offset;
-    private int contentLength;
+    private int contentHeight;
     private int savedOffset;
     private boolean dragging;
     private int gap;
-    public int trackX;
-    public int trackRight;
-    public int trackWidth;
-    public String label;
+    public int lastX;
+    public int width;
+    public int height;
+    public String text;
     public static byte lineHeights[] = {
         9
     };
@@ -47,39 +47,39 @@ public final class ScrollBar
         TextRenderer.setFont(font);
     }
 
-    public ScrollBar(String label, int trackRight, int trackWidth)
+    public ScrollBar(String text, int width, int height)
     {
-        this.trackRight = trackRight;
-        this.trackWidth = trackWidth;
-        this.label = label;
+        this.width = width;
+        this.height = height;
+        this.text = text;
         setFont(0);
-        contentLength = textHeight(label);
+        contentHeight = textHeight(text);
         gap = lineHeights[0] / 3;
-        contentLength += gap * 2;
+        contentHeight += gap * 2;
     }
 
     public final void draw(Graphics graphics, int x, int y)
     {
         setFontAndImage(0, 6);
-        drawClipped(graphics, label, x, (y - offset) + gap, x, y, trackRight, trackWidth);
+        drawClipped(graphics, text, x, (y - offset) + gap, x, y, width, height);
         drawThumb(graphics, x, y);
-        trackX = x;
+        lastX = x;
     }
 
     private void drawThumb(Graphics graphics, int x, int y)
     {
-        if(contentLength <= trackWidth)
+        if(contentHeight <= height)
             return;
         int trackImageWidth = TextRenderer.images[27].getWidth();
         int thumbImageWidth = TextRenderer.images[28].getWidth();
-        int innerLength = trackWidth - 4;
+        int innerLength = height - 4;
         int span = innerLength - 2;
-        int thumbLength = (trackWidth * span) / contentLength;
+        int thumbLength = (height * span) / contentHeight;
         if(thumbLength < 25)
             thumbLength = 25;
-        int trackLeft = trackRight - trackImageWidth;
+        int trackLeft = width - trackImageWidth;
         int thumbLeft = trackLeft + (trackImageWidth - thumbImageWidth) / 2;
-        int thumbTop = 2 + ((innerLength - thumbLength) * offset) / ((contentLength - innerLength) - 4);
+        int thumbTop = 2 + ((innerLength - thumbLength) * offset) / ((contentHeight - innerLength) - 4);
         if(thumbTop + thumbLength > 2 + innerLength)
             thumbLength = innerLength - thumbTop;
         int thumbX = thumbLeft + x;
@@ -90,12 +90,12 @@ public final class ScrollBar
 
     private void clampOffset()
     {
-        if(contentLength > trackWidth)
+        if(contentHeight > height)
         {
             if(offset < 0)
                 offset = 0;
-            if(offset > contentLength - trackWidth)
-                offset = contentLength - trackWidth;
+            if(offset > contentHeight - height)
+                offset = contentHeight - height;
         } else
         {
             offset = 0;
@@ -127,7 +127,7 @@ public final class ScrollBar
     {
         savedOffset = offset;
         int trackImageWidth = TextRenderer.images[27].getWidth();
-        int barX = (trackX + trackRight) - trackImageWidth;
+        int barX = (lastX + width) - trackImageWidth;
         dragging =  TextRenderer.instance.touchX >= barX - 20 &&  TextRenderer.instance.touchX <= barX + 20;
     }
 
@@ -141,11 +141,11 @@ public final class ScrollBar
         }
         if(dragging)
         {
-            int length = trackWidth;
-            int thumbLength = (length * length) / contentLength;
+            int length = height;
+            int thumbLength = (length * length) / contentHeight;
             if(thumbLength < 25)
                 thumbLength = 25;
-            offset = savedOffset + ( TextRenderer.instance.touchY -  TextRenderer.instance.touchStartY) * (contentLength - length) / (length - thumbLength);
+            offset = savedOffset + ( TextRenderer.instance.touchY -  TextRenderer.instance.touchStartY) * (contentHeight - length) / (length - thumbLength);
             clampOffset();
             GameScreens.requestRepaint();
         }

@@ -18,8 +18,8 @@ public final class ScrollMenu
   public int itemGap = 10;
 
   private int padding;
-  private int arrowWidth;
-  private int arrowHeight;
+  private int markerWidth;
+  private int markerHeight;
   private boolean dragging;
 
   private static int drawItemText(Graphics g, String text, int x, int y, int clipX, int clipY, int clipW, int clipH)
@@ -37,41 +37,41 @@ public final class ScrollMenu
     return TextRenderer.wrapText(s, maxWidth);
   }
 
-  private static int itemHeight(String paramString)
+  private static int itemHeight(String text)
   {
-    int i = countLines(paramString);
-    return lineHeights[TextRenderer.curFont] * i + lineSpacings[TextRenderer.curFont] * (i - 1);
+    int lines = countLines(text);
+    return lineHeights[TextRenderer.curFont] * lines + lineSpacings[TextRenderer.curFont] * (lines - 1);
   }
 
-  private static void setFontAndImage(int paramInt1, int paramInt2)
+  private static void setFontAndImage(int font, int image)
   {
-    TextRenderer.setFontAndImage(paramInt1, paramInt2);
+    TextRenderer.setFontAndImage(font, image);
   }
 
-  private static void setFont(int paramInt) {
-    TextRenderer.setFont(paramInt);
+  private static void setFont(int font) {
+    TextRenderer.setFont(font);
   }
 
-  public ScrollMenu(String[] paramArrayOfString, int paramInt1, int paramInt2)
+  public ScrollMenu(String[] items, int width, int height)
   {
-    this.width = paramInt1;
-    this.height = paramInt2;
-    this.items = paramArrayOfString;
-    this.itemCount = paramArrayOfString.length;
+    this.width = width;
+    this.height = height;
+    this.items = items;
+    this.itemCount = items.length;
 
-    this.arrowWidth = TextRenderer.images[24].getWidth();
-    this.arrowHeight = (TextRenderer.images[24].getHeight() / 2);
+    this.markerWidth = TextRenderer.images[24].getWidth();
+    this.markerHeight = (TextRenderer.images[24].getHeight() / 2);
 
     setFont(0);
 
-    int i = TextRenderer.images[27].getWidth();
+    int scrollBarWidth = TextRenderer.images[27].getWidth();
 
     for (int j = 0; j < this.itemCount; j++) {
-      paramArrayOfString[j] = wrapText(paramArrayOfString[j], paramInt1 - this.arrowWidth - i - 1);
+      items[j] = wrapText(items[j], width - this.markerWidth - scrollBarWidth - 1);
     }
     this.totalHeight = 0;
     for (int j = 0; j < this.itemCount; j++) {
-      this.totalHeight += itemHeight(paramArrayOfString[j]);
+      this.totalHeight += itemHeight(items[j]);
     }
     this.totalHeight += this.itemGap * (this.itemCount - 1);
 
@@ -85,29 +85,29 @@ public final class ScrollMenu
   public final void paint(Graphics g, int x, int y)
   {
     setFontAndImage(0, 6);
-    int xa = y - this.scrollOffset + this.padding;
+    int itemY = y - this.scrollOffset + this.padding;
 
     for (int i = 0; i < this.itemCount; i++) {
-      g.setClip(x, xa, this.arrowWidth, this.arrowHeight);
+      g.setClip(x, itemY, this.markerWidth, this.markerHeight);
       g.clipRect(x, y, this.width, this.height);
-      g.drawImage(TextRenderer.images[24], x, xa - (this.focusIndex == i ? 0 : this.arrowHeight), 0);
-      drawItemText(g, this.items[i], x + this.arrowWidth, xa, x, y, this.width, this.height);
-      xa += itemHeight(this.items[i]);
-      xa += this.itemGap;
+      g.drawImage(TextRenderer.images[24], x, itemY - (this.focusIndex == i ? 0 : this.markerHeight), 0);
+      drawItemText(g, this.items[i], x + this.markerWidth, itemY, x, y, this.width, this.height);
+      itemY += itemHeight(this.items[i]);
+      itemY += this.itemGap;
     }
     paintScrollbar(g, x, y);
     this.lastX = x;
     this.lastY = y;
   }
 
-  public final void scrollTo(int paramInt)
+  public final void scrollTo(int index)
   {
-    int i = 0;
-    for (int j = 0; j < paramInt; j++) {
-      i += itemHeight(this.items[j]);
-      i += this.itemGap;
+    int offset = 0;
+    for (int i = 0; i < index; i++) {
+      offset += itemHeight(this.items[i]);
+      offset += this.itemGap;
     }
-    this.targetOffset = i;
+    this.targetOffset = offset;
     centerScroll();
     clampScroll();
     updateFocus();
@@ -118,31 +118,31 @@ public final class ScrollMenu
     if (this.totalHeight <= this.height) {
       return;
     }
-    int i = TextRenderer.images[27].getWidth();
-    int j = TextRenderer.images[28].getWidth();
-    int k = this.height - 4;
+    int trackImageWidth = TextRenderer.images[27].getWidth();
+    int thumbImageWidth = TextRenderer.images[28].getWidth();
+    int innerLength = this.height - 4;
     // Thumb length in proportion to the visible part, at least 25 pixels.
-    int m = (k - 2) * this.height / this.totalHeight;
-    if (m < 25) m = 25;
+    int thumbLength = (innerLength - 2) * this.height / this.totalHeight;
+    if (thumbLength < 25) thumbLength = 25;
 
-    int i1 = 0;
+    int trackTop = 0;
 
-    int n = this.width - i + 0;
-    int i2 = 2 + (k - m) * this.scrollOffset / (this.totalHeight - k - 4);
-    if (i2 + m > k + 2) m = k - i2;
+    int trackLeft = this.width - trackImageWidth;
+    int thumbTop = 2 + (innerLength - thumbLength) * this.scrollOffset / (this.totalHeight - innerLength - 4);
+    if (thumbTop + thumbLength > innerLength + 2) thumbLength = innerLength - thumbTop;
 
-    int i3 = n + (i - j) / 2;
+    int thumbLeft = trackLeft + (trackImageWidth - thumbImageWidth) / 2;
 
-    PatchDrawer.drawVerticalPatch(g, n + x, i1 + y, k + 4, 27);
-    PatchDrawer.drawVerticalPatch(g, i3 + x, i2 + y, m, 28);
+    PatchDrawer.drawVerticalPatch(g, trackLeft + x, trackTop + y, innerLength + 4, 27);
+    PatchDrawer.drawVerticalPatch(g, thumbLeft + x, thumbTop + y, thumbLength, 28);
   }
 
   public final void pointerPressed() {
     this.dragStartOffset = this.scrollOffset;
 
-    int i = TextRenderer.images[27].getWidth();
-    int j = this.lastX + this.width - i;
-    this.dragging = ((TextRenderer.instance.touchX >= j - 20) && (TextRenderer.instance.touchX <= j + 20));
+    int trackImageWidth = TextRenderer.images[27].getWidth();
+    int barX = this.lastX + this.width - trackImageWidth;
+    this.dragging = ((TextRenderer.instance.touchX >= barX - 20) && (TextRenderer.instance.touchX <= barX + 20));
 
     if ((TextRenderer.instance.touchX >= this.lastX) && (TextRenderer.instance.touchX < this.lastX + this.width) && (TextRenderer.instance.touchY >= this.lastY) && (TextRenderer.instance.touchY < this.lastY + this.height))
     {
@@ -157,30 +157,30 @@ public final class ScrollMenu
     {
       this.targetOffset = (this.scrollOffset + (TextRenderer.instance.touchY - this.lastY));
 
-      int i = this.focusIndex;
+      int oldFocus = this.focusIndex;
 
       updateFocus();
 
       // A tap on the already focused item selects it.
-      if (this.focusIndex == i) {
+      if (this.focusIndex == oldFocus) {
         GameScreens.keyPressed(5);
       }
-      this.focusIndex = i;
+      this.focusIndex = oldFocus;
     }
   }
 
-  public final void keyPressed(int paramInt) {
-    int i = (lineHeights[0] + lineSpacings[0]) * 2;
-    int j;
-    int k;
-    switch (paramInt)
+  public final void keyPressed(int key) {
+    int step = (lineHeights[0] + lineSpacings[0]) * 2;
+    int oldFocus;
+    int oldOffset;
+    switch (key)
     {
     case 1:
-      j = this.focusIndex;
-      k = this.scrollOffset;
+      oldFocus = this.focusIndex;
+      oldOffset = this.scrollOffset;
 
-      while ((this.focusIndex == j) && (k == this.scrollOffset) && (this.targetOffset > 0)) {
-        this.targetOffset -= i;
+      while ((this.focusIndex == oldFocus) && (oldOffset == this.scrollOffset) && (this.targetOffset > 0)) {
+        this.targetOffset -= step;
         centerScroll();
         clampScroll();
       }
@@ -190,11 +190,11 @@ public final class ScrollMenu
 
       break;
     case 2:
-      j = this.focusIndex;
-      k = this.scrollOffset;
+      oldFocus = this.focusIndex;
+      oldOffset = this.scrollOffset;
 
-      while ((this.focusIndex == j) && (k == this.scrollOffset) && (this.targetOffset < this.totalHeight)) {
-        this.targetOffset += i;
+      while ((this.focusIndex == oldFocus) && (oldOffset == this.scrollOffset) && (this.targetOffset < this.totalHeight)) {
+        this.targetOffset += step;
         centerScroll();
         clampScroll();
       }
@@ -206,21 +206,21 @@ public final class ScrollMenu
 
   private void updateFocus()
   {
-    int i = -1;
-    int j = 100000;
-    int k = 0;
+    int nearest = -1;
+    int nearestDistance = 100000;
+    int itemTop = 0;
 
-    for (int m = 0; m < this.itemCount; m++) {
-      int n = k - this.targetOffset;
-      if (n < 0) n = -n;
-      if (n < j) {
-        j = n;
-        i = m;
+    for (int i = 0; i < this.itemCount; i++) {
+      int distance = itemTop - this.targetOffset;
+      if (distance < 0) distance = -distance;
+      if (distance < nearestDistance) {
+        nearestDistance = distance;
+        nearest = i;
       }
-      k += itemHeight(this.items[m]);
-      k += this.itemGap;
+      itemTop += itemHeight(this.items[i]);
+      itemTop += this.itemGap;
     }
-    this.focusIndex = i;
+    this.focusIndex = nearest;
   }
 
   private void clampScroll()
@@ -240,19 +240,19 @@ public final class ScrollMenu
     updateFocus();
   }
 
-  public final void pointerDragged(int paramInt)
+  public final void pointerDragged(int dy)
   {
     if ((!TextRenderer.instance.isTouchStill()) && (TextRenderer.instance.touchX < GameScreens.screenWidth - 20)) {
-      this.scrollOffset -= paramInt;
+      this.scrollOffset -= dy;
       clampScroll();
 
       GameScreens.requestRepaint();
     }
     if (this.dragging) {
-      int i = this.height;
-      int j = i * i / this.totalHeight;
-      if (j < 25) j = 25;
-      this.scrollOffset = (this.dragStartOffset + (TextRenderer.instance.touchY - TextRenderer.instance.touchStartY) * (this.totalHeight - i) / (i - j));
+      int length = this.height;
+      int thumbLength = length * length / this.totalHeight;
+      if (thumbLength < 25) thumbLength = 25;
+      this.scrollOffset = (this.dragStartOffset + (TextRenderer.instance.touchY - TextRenderer.instance.touchStartY) * (this.totalHeight - length) / (length - thumbLength));
       clampScroll();
 
       GameScreens.requestRepaint();

@@ -30,7 +30,7 @@ public final class TextButton {
 
     // ----------------------------------------------
     public final void paint(Graphics g, int x, int y) {
-        // PatchDrawer: draw the pad with text overlay, tinted by focus
+        // the pad with its text, tinted by focus
         PatchDrawer.drawHorizontalPatch(g, x, y, width, armed ? 5 : 4);
         setFontAndImage(0, armed ? 7 : 6);
         drawClipped(g, text, x + 6,
@@ -45,18 +45,18 @@ public final class TextButton {
         openForm(text, 0);
     }
 
-    private void openForm(String text0, int constraints0) {
+    private void openForm(String initialText, int constraints) {
          // Запускаем форму ввода
-                MainMIDlet.instance.showTextBox("",text0,
-            2048, constraints0, this);
+                MainMIDlet.instance.showTextBox("",initialText,
+            2048, constraints, this);
                 Display.getDisplay(MainMIDlet.instance).setCurrent(
                         MainMIDlet.instance.textBox);
     }
 
     // ----------------------------------------------
-    public final void onKey(int curKeys) {
-        if (!((curKeys >= 10 && curKeys <= 19)
-                || (curKeys == 5))) {
+    public final void onKey(int key) {
+        if (!((key >= 10 && key <= 19)
+                || (key == 5))) {
             return;
         }
         if (this.armed) {

@@ -130,11 +130,11 @@ public final class TextRenderer {
         }
     }
 
-    public static void loadStrings(String s) {
+    public static void loadStrings(String path) {
         strings = new String[276];
         InputStream resourceAsStream = null;
         try {
-            resourceAsStream = new Object().getClass().getResourceAsStream(s);
+            resourceAsStream = new Object().getClass().getResourceAsStream(path);
             if (resourceAsStream == null) {
                 return;
             }

@@ -50,7 +50,7 @@ public class TouchTest {
         Phone.openIntro(1, "ShiftScene");
         Object text = Phone.get(Phone.state(), "introView");
         assertTrue("the intro is taller than its panel",
-                Phone.getInt(text, "contentLength") > Phone.getInt(text, "trackWidth"));
+                Phone.getInt(text, "contentHeight") > Phone.getInt(text, "height"));
         Phone.display().pointerPressed(width / 3, height / 2);
         Thread.sleep(100);
         Phone.display().pointerDragged(width / 3, height / 2 - 20);
