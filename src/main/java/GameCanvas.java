@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean inPaint;
     public static boolean updating;
     private int paintcounter = 0;
-    private long lastUpdtTime = 0L;
+    private long lastUpdateTime = 0L;
     public static int[] keyQueue;
     public static int keyQueueHead;
     public static int keyQueueCount;
@@ -412,7 +412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         paintcounter++;
         paintcounter %= 15;
         if (paintcounter == 0) {
-            lastUpdtTime = System.currentTimeMillis();
+            lastUpdateTime = System.currentTimeMillis();
         }
 
         inPaint = false;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MenuState extends GameState
 {
-    public int scrollTime;
+    public int animTime;
     public int xPos[];
     public int yPos[];
     public int targetX[];
@@ -49,7 +49,7 @@ public final class MenuState extends GameState
         arrived = new boolean[32];
         xFixed = new int[32];
         yFixed = new int[32];
-        scrollTime = 0;
+        animTime = 0;
         oldWidth = super.width;
         oldHeight = super.height;
     }
@@ -82,7 +82,7 @@ public final class MenuState extends GameState
             stepX = stepY = 0;
             if (xPos[i] == targetX[i] && yPos[i] == targetY[i]) {
                 arrived[i] = true;
-            } else if (startDelay[i] <= scrollTime) {
+            } else if (startDelay[i] <= animTime) {
 
                 stepX = 1000 * deltaX[i] / duration[i];
                 stepY = 1000 * deltaY[i] / duration[i];
@@ -135,7 +135,7 @@ public final class MenuState extends GameState
             }
         }
 
-        scrollTime++;
+        animTime++;
     }
 
     private void rescale()
@@ -248,7 +248,7 @@ public final class MenuState extends GameState
         for (int i = 0; i < itemCount; i++) {
             int itemX = (super.width - buttonWidth) / 2;
             int itemY = offsetY;
-            setTarget(4 + i, super.width, itemY, itemX, itemY, scrollTime + i * 8 / 3, 8);
+            setTarget(4 + i, super.width, itemY, itemX, itemY, animTime + i * 8 / 3, 8);
             offsetY += buttonHeight + spacing;
         }
     }
@@ -270,7 +270,7 @@ public final class MenuState extends GameState
             case 5:
             case 7:
                 for (int i = 0; i < itemCount; i++) {
-                    setTarget(4 + i, xPos[4 + i], yPos[4 + i], super.width, yPos[4 + i], scrollTime + (itemCount - i - 1) * 8 / 3, 8);
+                    setTarget(4 + i, xPos[4 + i], yPos[4 + i], super.width, yPos[4 + i], animTime + (itemCount - i - 1) * 8 / 3, 8);
 
                 }
                 break;
